@@ -1,0 +1,156 @@
+package com.ixrinix.common.giLite.UI;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import com.heyzap.sdk.HeyzapLib;
+import com.ixrinix.common.AnimationImage;
+import com.ixrinix.common.ImageManager;
+import com.ixrinix.common.SoundManager;
+import com.ixrinix.galacticinvaderslite.R;
+import com.ixrinix.galacticinvaderslite.SettingsManager;
+import com.ixrinix.galacticinvaderslite.UI.GameMenuController;
+
+public class SplashActivity extends Activity implements SurfaceHolder.Callback  {
+
+	protected boolean _active = true;
+	/**
+	 * The splash lasts 5000 ms, checked in 100 ms steps, so about 50 checks.
+	 */
+	private int _splashTime = 5000; // time to display the splash screen in ms
+	private final String _mainActivity = "com.ixrinix.galacticinvaderslite.UI.MainMenuActivity";
+	
+	private boolean cancel;
+	
+	public SplashActivity(){
+		cancel = false;
+	}
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+
+            //set our layout to be the home screen
+            setContentView(R.layout.splash_layout);
+            CanvasHelper.context = this.getApplicationContext();
+
+            // Heyzap is loaded only when the user's settings turn it on.
+            if(SettingsManager.isHayZapEnabled(CanvasHelper.context))
+	            // loads heyzap
+	            HeyzapLib.load(this, false);
+
+            //thread for displaying the SplashScreen
+            Thread splashThread = new Thread() {
+                    @Override
+                    public void run() {
+                            try {
+                                    int waited = 0;
+                                    // Counts waiting time only while _active is true, so clearing
+                                    // _active ends the splash at once.
+                                    while(_active && (waited < _splashTime)) {
+                                            sleep(100);
+                                            if(_active) {
+                                                    waited += 100;
+                                            }
+                                    }
+                            } catch(InterruptedException e) {
+                                    // do nothing
+                            } finally {
+                                    // The splash always closes, even if the wait was interrupted,
+                                    // and the next menu opens only if back was not pressed.
+                                    finish();
+                                    if(!cancel){
+	                                    // Static fields are set before the intent is sent, so the
+	                                    // next activity must read them when it starts.
+	                                    UIMenuActivity.controller = new GameMenuController();
+	                                    UIMenuActivity.menuToLaunch = R.xml.menu_main;
+	                                    startActivity(new Intent(_mainActivity));
+                                    };
+                            }
+                    }
+            };
+            splashThread.start();
+    };
+    
+    @Override
+    public void onBackPressed() {
+    	// Tells the splash thread not to start the main menu after the splash closes.
+    	cancel = true;
+    	super.onBackPressed();
+    }
+    
+    /**
+     * Images are registered under numeric keys that the game looks up later; the keys do not
+     * follow the order of the calls.
+     */
+    private void initImages(){
+    	ImageManager.initImageManager();
+    	
+		ImageManager.addImage(0, BitmapFactory.decodeResource(getResources(), R.drawable.laser_green), true);
+		ImageManager.addImage(1, BitmapFactory.decodeResource(getResources(), R.drawable.laser_red), true);
+		ImageManager.addImage(4, BitmapFactory.decodeResource(getResources(), R.drawable.drop_autospeed), false);
+		ImageManager.addImage(2, BitmapFactory.decodeResource(getResources(), R.drawable.drop_dual), true);
+		ImageManager.addImage(3, BitmapFactory.decodeResource(getResources(), R.drawable.drop_health), false);
+		ImageManager.addImage(5, BitmapFactory.decodeResource(getResources(), R.drawable.drop_triple), false);
+		ImageManager.addImage(6, BitmapFactory.decodeResource(getResources(), R.drawable.shield), false);	
+		ImageManager.addImage(92012, BitmapFactory.decodeResource(getResources(), R.drawable.heyzap_checkin_button), true);
+		ImageManager.addImage(32, BitmapFactory.decodeResource(getResources(), R.drawable.control_knob), true);
+		ImageManager.addImage(30, BitmapFactory.decodeResource(getResources(), R.drawable.control_fire_button), true);
+		ImageManager.addImage(33, BitmapFactory.decodeResource(getResources(), R.drawable.control_panel), true);
+		
+		
+		// The numbers after each strip are passed to AnimationImage to describe how the bitmap is
+		// split into frames.
+		AnimationImage anim = new AnimationImage(BitmapFactory.decodeResource(getResources(), R.drawable.explosions), 1, 7);
+		ImageManager.addAnimationImage(0, anim);
+		
+		AnimationImage anim1 = new AnimationImage(BitmapFactory.decodeResource(getResources(), R.drawable.player_strip), 2, 5);
+		ImageManager.addAnimationImage(1, anim1);
+		
+		AnimationImage anim2 = new AnimationImage(BitmapFactory.decodeResource(getResources(), R.drawable.player_invincible), 1, 5);
+		ImageManager.addAnimationImage(2, anim2);
+		
+		AnimationImage anim3 = new AnimationImage(BitmapFactory.decodeResource(getResources(), R.drawable.enemies), 1, 10);
+		ImageManager.addAnimationImage(3, anim3);
+    }
+    
+    /**
+     * Sound keys must match the ones the game uses when it plays a sound.
+     */
+    private void InitSounds() {
+		// Load up the Sound manager and start preparing sounds.
+	    SoundManager.initSoundManager(getApplicationContext());
+	    SoundManager.addSound(0, R.raw.raygun_3);
+	    SoundManager.addSound(2, R.raw.enemy_raygun);
+	    SoundManager.addSound(1, R.raw.dual_raygun_1);   
+	    SoundManager.addSound(10, R.raw.short_explosion_1);
+	    SoundManager.addSound(11, R.raw.short_explosion_2);
+	    SoundManager.addSound(12, R.raw.short_explosion_3);
+	    SoundManager.addSound(13, R.raw.short_explosion_4);   
+
+	}
+
+	@Override
+    public boolean onTouchEvent(MotionEvent evt) {
+            // touch events are ignored on the splash screen
+            return true;
+    }
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width,
+			int height) {
+		
+	}
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		//canvas height/width variables are not set until this happens.
+		CanvasHelper.set(holder);
+	}
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		
+	}
+}

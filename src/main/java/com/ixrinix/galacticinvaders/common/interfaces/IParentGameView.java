@@ -1,0 +1,8 @@
+package com.ixrinix.galacticinvaders.common.interfaces;
+
+/**
+ * Marker interface; it declares no members.
+ */
+public interface IParentGameView {
+
+}

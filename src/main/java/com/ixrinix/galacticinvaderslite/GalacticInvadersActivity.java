@@ -1,0 +1,491 @@
+package com.ixrinix.galacticinvaderslite;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.BitmapFactory;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
+import com.google.ads.AdView;
+import com.ixrinix.common.AnimationImage;
+import com.ixrinix.common.ContextManager;
+import com.ixrinix.common.ErrorReporter;
+import com.ixrinix.common.ImageManager;
+import com.ixrinix.common.SoundManager;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+
+public class GalacticInvadersActivity extends Activity{
+
+	private GameView gameView = null;
+	public static boolean LoadSavedGame = false;
+	public AdView adView;
+	RelativeLayout rl;
+	public AlertDialog.Builder alertDialogBuilder;
+	
+    /** Called when the activity is first created. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Any failure escaping the inner handlers is only logged, so onCreate always returns
+        // normally.
+        try{
+        	super.onCreate(savedInstanceState);
+        	requestWindowFeature(Window.FEATURE_NO_TITLE);
+        	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN| 
+        			WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        			WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        	getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, 
+        			WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        	this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+            
+        	/*
+        	 *  Create this now in case the
+        	 *  next steps cause an exception that 
+        	 *  needs to be reported
+        	 */
+        	this.alertDialogBuilder = new AlertDialog.Builder(this);
+        	this.initResources();
+        	try{
+        		gameView = new GameView(this, this);
+        	}
+        	catch(Exception gvEx){
+        		// If construction fails, gameView stays null and the lifecycle methods below that
+        		// use it without a check will throw.
+        		this.handleException(gvEx, "GILite::GameView constructor", false);
+        	}
+        	try{
+        		rl = new RelativeLayout(this);
+        		initAd();
+        		// This hands the game view the same AdView that initAd placed in the layout.
+        		gameView.hostedAdView = adView;
+        	}
+        	catch(Exception layoutEx){
+        		this.handleException(layoutEx, "GILite::AdLayout", false);
+        	}
+        	try{
+        		if(LoadSavedGame){
+        			loadSavedGame();
+        			// The static flag is cleared only after a load that didn't throw, so a failed
+        			// load leaves it set for the next creation.
+        			LoadSavedGame = false;
+        		}
+        	}
+        	catch(Exception loadException){
+        		// This is the only recoverable case; the dialog lets the user keep playing without
+        		// the saved game.
+        		this.handleException(loadException, "GILite::LoadSaveGame", true);
+        	}        	
+        }
+        catch(Exception e){
+            Log.e("GILite::", "GalacticInvadersActivity.onCreate", e);
+        }
+    }
+
+    /**
+     * Initialize any graphics or other resources we will need for game play
+     *  
+     */
+    private void initResources(){
+    	
+    	// keep the application context for the shared managers
+    	if(ContextManager.ctx == null){
+    		// The application context is stored rather than the activity, so the shared static
+    		// reference doesn't hold this activity after it is destroyed.
+    		ContextManager.ctx = this.getApplicationContext();
+    	}
+    	initImages();
+    	initSounds();
+    	
+		    
+   }
+    
+    /**
+     * Put all of our image-loading stuff into one place
+     * 
+     */
+    private void initImages(){
+    	ImageManager.initImageManager();
+    	// Each image is decoded only if its id is not already loaded, so running this again from
+    	// onRestart doesn't decode the same bitmap twice.
+    	if(!ImageManager.isImageLoaded(0)){
+    		ImageManager.addImage(0, 
+    			BitmapFactory.decodeResource(getResources(), R.drawable.laser_green), true);
+    	}
+    	if(!ImageManager.isImageLoaded(1)){
+	    	ImageManager.addImage(1, 
+	    		BitmapFactory.decodeResource(getResources(), R.drawable.laser_red), true);
+    	}
+    	if(!ImageManager.isImageLoaded(4)){
+	    	ImageManager.addImage(4,  
+	    		BitmapFactory.decodeResource(getResources(), R.drawable.drop_autospeed), false);
+    	}
+    	if(!ImageManager.isImageLoaded(2)){
+	    	ImageManager.addImage(2,  
+	    		BitmapFactory.decodeResource(getResources(), R.drawable.drop_dual), true);
+    	}
+    	if(!ImageManager.isImageLoaded(3)){
+	    	ImageManager.addImage(3,  
+	    		BitmapFactory.decodeResource(getResources(), R.drawable.drop_health), false);
+    	}
+    	if(!ImageManager.isImageLoaded(5)){
+	    	ImageManager.addImage(5,  
+	    		BitmapFactory.decodeResource(getResources(), R.drawable.drop_triple), false);
+    	}
+    	if(!ImageManager.isImageLoaded(6)){
+	    	ImageManager.addImage(6,   
+	    		BitmapFactory.decodeResource(getResources(), R.drawable.shield), false);
+    	}
+    	if(!ImageManager.isImageLoaded(92012)){
+	    	ImageManager.addImage(92012,   
+	    		BitmapFactory.decodeResource(getResources(), R.drawable.heyzap_checkin_button), true);
+    	}
+    	if(!ImageManager.isImageLoaded(32)){
+	    	ImageManager.addImage(32,   
+	    		BitmapFactory.decodeResource(getResources(), R.drawable.control_knob), true);
+    	}
+    	if(!ImageManager.isImageLoaded(30)){
+	    	ImageManager.addImage(30,   
+	    		BitmapFactory.decodeResource(getResources(), R.drawable.control_fire_button), true);
+    	}
+    	if(!ImageManager.isImageLoaded(33)){
+	    	ImageManager.addImage(33,   
+	    		BitmapFactory.decodeResource(getResources(), R.drawable.control_panel), true);
+    	}
+    	if(!ImageManager.isAnimationLoaded(0)){
+    		// The two numbers after the bitmap are passed to AnimationImage as its layout of
+    		// frames in the strip; for example 1, 7 and 2, 5.
+    		AnimationImage anim = new AnimationImage(
+    				BitmapFactory.decodeResource(getResources(), R.drawable.explosions), 1, 7);
+    		ImageManager.addAnimationImage(0, anim);
+    	}
+    	if(!ImageManager.isAnimationLoaded(1)){
+    		AnimationImage anim = new AnimationImage(
+    				BitmapFactory.decodeResource(getResources(), R.drawable.player_strip), 2, 5);
+    		ImageManager.addAnimationImage(1, anim);
+    	}
+    	if(!ImageManager.isAnimationLoaded(2)){
+    		AnimationImage anim = new AnimationImage(
+    				BitmapFactory.decodeResource(getResources(), R.drawable.player_invincible), 1, 5);
+    		ImageManager.addAnimationImage(2, anim);
+    	}
+    	if(!ImageManager.isAnimationLoaded(3)){
+    		AnimationImage anim = new AnimationImage(
+    				BitmapFactory.decodeResource(getResources(), R.drawable.enemies), 1, 12);
+    		ImageManager.addAnimationImage(3, anim);
+    	}
+    	if(!ImageManager.isAnimationLoaded(4)){
+    		AnimationImage anim = new AnimationImage(
+    				BitmapFactory.decodeResource(getResources(), R.drawable.green_hit), 2, 3);
+    		ImageManager.addAnimationImage(4, anim);
+    	}
+    	if(!ImageManager.isAnimationLoaded(5)){
+    		AnimationImage anim = new AnimationImage(
+    				BitmapFactory.decodeResource(getResources(), R.drawable.burn), 3, 3);
+    		ImageManager.addAnimationImage(5, anim);
+    	}
+    	if(!ImageManager.isAnimationLoaded(6)){
+    		AnimationImage anim = new AnimationImage(
+    				BitmapFactory.decodeResource(getResources(), R.drawable.health_pickup), 1, 21);
+    		ImageManager.addAnimationImage(6, anim);
+    	}
+    	if(!ImageManager.isAnimationLoaded(7)){
+    		AnimationImage anim = new AnimationImage(
+    				BitmapFactory.decodeResource(getResources(), R.drawable.autofire_pickup), 1, 8);
+    		ImageManager.addAnimationImage(7, anim);
+    	}
+    	if(!ImageManager.isAnimationLoaded(8)){
+    		AnimationImage anim = new AnimationImage(
+    				BitmapFactory.decodeResource(getResources(), R.drawable.weapon_pickup), 1, 8);
+    		ImageManager.addAnimationImage(8, anim);
+    	}
+    	    	    	
+    }
+    /**
+     * Put all sound-loading stuff into one place
+     * 
+     */
+    private void initSounds(){
+    	// The whole set is registered once per process; later calls skip it while SoundManager
+    	// reports it is initialized.
+    	if(!SoundManager.isInitialized()){
+    		SoundManager.initSoundManager(this.getApplicationContext());
+    		SoundManager.addSound(0, R.raw.raygun_3);
+    		SoundManager.addSound(2, R.raw.enemy_raygun);
+    		SoundManager.addSound(1, R.raw.dual_raygun_1);
+    		SoundManager.addSound(10, R.raw.short_explosion_1);
+    		SoundManager.addSound(11, R.raw.short_explosion_2);
+    		SoundManager.addSound(12, R.raw.short_explosion_3);
+    		SoundManager.addSound(13, R.raw.short_explosion_4);
+    	}
+    }
+    
+	
+    /**
+     * Initialize and set the layout properties for my ad object
+     * 
+     */
+    private void initAd(){
+		adView = new AdView(this, AdSize.SMART_BANNER, "YOUR_AD_UNIT_ID");
+		// The game view is added first so the ad, added after it, is drawn on top.
+		rl.addView(gameView);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
+			(RelativeLayout.LayoutParams.FILL_PARENT, 
+			RelativeLayout.LayoutParams.WRAP_CONTENT);
+		// 10 is RelativeLayout.ALIGN_PARENT_TOP, which pins the banner to the top edge.
+		params.addRule(10);
+		adView.setLayoutParams(params);
+		rl.addView(adView);
+		
+		this.setContentView(rl);
+		// The request is posted to the ad view's queue, so it runs after the view is attached by
+		// setContentView.
+		getAd();
+		// The listener is set after getAd, but since the request is only posted, the listener is
+		// already in place when the load runs.
+		adView.setAdListener(gameView);
+    }
+    
+    /**
+     * Rebuild the layout with the game view and the given ad view on top
+     * 
+     */
+    public void resetLayout(AdView newAdView){
+    	// All children are removed before re-adding, so neither view is ever added twice, which
+    	// would throw.
+    	rl.removeAllViews();
+    	rl.addView(gameView);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
+			(RelativeLayout.LayoutParams.FILL_PARENT, 
+			RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.addRule(10);
+		newAdView.setLayoutParams(params);
+		rl.addView(newAdView);
+		
+		
+	}
+    
+    
+
+    public void getAd(){
+    	// The request runs on the UI thread through the view's queue whichever thread calls this.
+    	adView.post(new Runnable(){
+    		public void run(){
+    			AdRequest adReq = new AdRequest();
+    			adReq.addTestDevice(AdRequest.TEST_EMULATOR);
+    			adReq.addTestDevice("YOUR_TEST_DEVICE_ID");
+    			adView.loadAd(adReq);
+    		}
+    	});
+    }
+
+    
+    /**
+     * Recreate the ad view and rebuild the layout around it
+     * 
+     */
+    
+    public void refreshAd(){
+    	if(adView != null){
+    		// Both views are detached first because initAd adds them again, and a view can't have
+    		// two parents.
+    		rl.removeView(adView);
+    	}
+    	rl.removeView(gameView);
+    	// A new AdView replaces the old one, which is dropped here without destroy.
+    	initAd();
+    	gameView.adVisible = false;
+    	rl.invalidate();
+	}
+    
+    
+    
+    /**
+     * Read the saved game file, and hand its contents off to the GameView handler
+     * 
+     */
+    private void loadSavedGame()
+    {
+    	try{
+    		FileInputStream fis = this.getApplicationContext().openFileInput("com.ixrinix.galacticinvaderslite.SaveGame");
+        	BufferedReader buf = new BufferedReader (new InputStreamReader (fis));
+        	String fileData = new String();
+        	// Only the first line of the file is read; an empty file makes this null, which is
+        	// passed on as it is.
+        	fileData = buf.readLine();
+        	
+        	buf.close();
+        	fis.close();
+	        
+	        gameView.loadFromString(fileData);
+	        
+        }
+        catch (Exception e){
+        	Log.e("GameData", "Failed to load saved game data", e);
+        	
+        }
+    }
+    
+    public void Toast(String toastMessage){
+    	Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show();
+    }
+    
+    /**
+     * Send error report and display message to user
+     * 
+     * @param e  Exception that was thrown
+     * @param sender  String containing info about sender
+     * @param canContinue  Is this error recoverable
+     * @throws Exception
+     */
+    public void handleException(Exception e, String sender, boolean canContinue) throws Exception{
+	    // The error is reported before the dialog is built, so the report is sent even if showing
+	    // the dialog fails.
+	    ErrorReporter.postError(sender, e, this);
+	    displayException(e, canContinue);
+    }
+    
+    /**
+     * Display exception information to the user
+     * 
+     * @param e  Exception that was thrown
+     * @param canContinue  Is this error recoverable
+     */
+    private void displayException(Exception e, boolean canContinue){
+    	// The same builder is reused, so every call sets all its buttons again and replaces the
+    	// previous ones.
+    	alertDialogBuilder.setTitle(getString(R.string.appErrorTitle));
+    	if(canContinue){
+	    	alertDialogBuilder.setMessage(getString(R.string.appErrorMessage));
+	    	// Yes leaves the activity running; No finishes it.
+	    	alertDialogBuilder.setPositiveButton(getString(android.R.string.yes), 
+	    		new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {}});
+	    	alertDialogBuilder.setNegativeButton(getString(android.R.string.no), 
+	    		new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {finish();}});
+    	}
+    	else{
+	    	alertDialogBuilder.setMessage(getString(R.string.appErrorMessageUnrecoverable));
+	    	alertDialogBuilder.setPositiveButton(getString(android.R.string.ok), 
+	    		new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {finish();}});
+    	}
+    	AlertDialog dlg = alertDialogBuilder.create();
+    	dlg.show();
+    }
+    
+    private void removeAd(){    
+    	// The view is detached on the calling thread, before the destroy runs on the new thread.
+    	rl.removeView(adView);
+    	
+    	
+    	Thread adKillerThread = new Thread(){
+    		public void run(){
+    			if(adView != null){
+    		    	adView.destroy();
+    		    	adView = null;
+    	    	}	
+    		}
+    	};
+    	adKillerThread.start();
+    }
+    
+    
+    
+    public void onPause(){
+    	
+    	gameView.isPaused = true;
+    	// The ad is taken out on every pause; onResume builds a new one through refreshAd.
+    	removeAd();
+    	gameView.adVisible = false;
+    	gameView.terminateThread();
+    	System.gc();
+    	super.onPause();
+    }
+    
+    public void onStop(){
+    	// A finished game keeps its state, and only an unfinished one is marked paused on stop.
+    	if(!gameView.isGameComplete) gameView.isPaused = true;
+    	gameView.terminateThread();
+    	System.gc();
+    	super.onStop();
+
+    }
+    
+    public void onResume(){
+    	super.onResume();
+    	// A drawing thread is started only once the surface exists; otherwise it is left to start
+    	// when the surface is created.
+    	if(gameView.surfaceCreated) gameView.createThread(gameView.getHolder());
+        refreshAd();
+    }
+    
+    public void onRestart(){
+    	super.onRestart();
+    	initResources();
+    	if(gameView.surfaceCreated) gameView.createThread(gameView.getHolder());
+    }
+    
+    /**
+     * Back goes one step at a time: the first press pauses a running game, the next quits, with a
+     * confirmation if the setting is on.
+     */
+    public void onBackPressed(){
+    	if(gameView.isGameComplete){
+    		super.onBackPressed();
+    	}
+        else if((!gameView.isPaused) && (!gameView.isGameOver)) gameView.pause();
+        else if(gameView.isPaused){
+        	if(SettingsManager.confirmClicks){
+        		// The confirm call is told whether the game can still be saved, which is the case
+        		// only if it isn't over.
+        		gameView.confirmQuitGame(!gameView.isGameOver);
+        	}
+        	else{
+        		gameView.quitGame();
+        	}
+        }
+        else if(gameView.isGameOver){
+        	if(SettingsManager.confirmClicks){
+        		gameView.confirmQuitGame(false);
+        	}
+        	else{
+        		gameView.quitGame();
+        	}
+        }
+    }
+    
+    public void returnToMenu(){
+    	this.finish();
+    }
+    
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+    
+        // Only the level survives recreation through the bundle.
+        savedInstanceState.putInt("level", gameView.level);
+      }
+      
+      public void onRestoreInstanceState(Bundle savedInstanceState) {
+        // The level is restored before a drawing thread is started, so the thread begins with it.
+        gameView.level = savedInstanceState.getInt("level");
+        if(gameView.surfaceCreated) gameView.createThread(gameView.getHolder());
+        super.onRestoreInstanceState(savedInstanceState);
+      }
+      
+      public void onDestroy(){
+    	  // After this, lifecycle calls that reach gameView would throw on null.
+    	  gameView = null;
+    	  if(adView != null) adView.destroy();
+    	  adView = null;
+    	  super.onDestroy();
+    	  System.gc();
+      }
+}
