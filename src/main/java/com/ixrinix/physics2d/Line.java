@@ -238,8 +238,8 @@ public class Line
 		// Get the intersection point.
 
 			point = new Point();
-			point.x = L1.p1.x + ua * (L1.p2.x - L1.p1.x);
-			point.y = L1.p1.y + ua * (L1.p2.y - L1.p1.y);
+			point.x = (float)(L1.p1.x + ua * (L1.p2.x - L1.p1.x));
+			point.y = (float)(L1.p1.y + ua * (L1.p2.y - L1.p1.y));
 		}
 		
 		return point;

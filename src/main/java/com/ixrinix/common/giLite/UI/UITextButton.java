@@ -24,6 +24,7 @@ public class UITextButton {
 	public int enabledColor1, enabledColor2, disabledColor1, disabledColor2,
 				enabledTextColor, disabledTextColor;
 	public float textSize;
+	public float textSizeRatio;
 	public Typeface textFace;
 	public float strokeWidth;
 	public boolean drawBorder;

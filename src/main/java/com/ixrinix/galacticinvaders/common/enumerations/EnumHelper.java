@@ -53,7 +53,7 @@ public class EnumHelper {
         if (eType.equalsIgnoreCase("swooper")) {
             res = EnemyTypes.Swooper;
         }
-        if (eType.equalsIgnoreCase("launchedSwooper")) {
+        if (eType.equalsIgnoreCase("launchedSwooper") || eType.equalsIgnoreCase("LaunchedSwooped")) {
             res = EnemyTypes.LaunchedSwooped;
         }
         if (eType.equalsIgnoreCase("crawler")) {
@@ -121,7 +121,7 @@ public class EnumHelper {
             res = EnemyAiTypes.Centipede;
         }
         if (aiType.equalsIgnoreCase("OffScreenCentipede")) {
-            res = EnemyAiTypes.Centipede;
+            res = EnemyAiTypes.OffScreenCentipede;
         }
         if (aiType.equalsIgnoreCase("LaunchedSwoop")) {
             res = EnemyAiTypes.LaunchedSwoop;

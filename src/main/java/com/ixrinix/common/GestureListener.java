@@ -1,0 +1,47 @@
+package com.ixrinix.common;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.ixrinix.common.game.IGameView;
+
+/**
+ * Hands each gesture to the game view's method of the same name.
+ */
+public class GestureListener implements GestureDetector.OnGestureListener {
+	private IGameView view;
+	
+	public GestureListener(IGameView view) {
+		this.view = view;
+	}
+	
+	@Override
+	public boolean onDown(MotionEvent e) {
+		return view.onDown(e);
+	}
+	
+	@Override
+	public void onShowPress(MotionEvent e) {
+		view.onShowPress(e);
+	}
+	
+	@Override
+	public boolean onSingleTapUp(MotionEvent e) {
+		return view.onSingleTapUp(e);
+	}
+	
+	@Override
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+		return view.onScroll(e1, e2, distanceX, distanceY);
+	}
+	
+	@Override
+	public void onLongPress(MotionEvent e) {
+		view.onLongPress(e);
+	}
+	
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return view.onFling(e1, e2, velocityX, velocityY);
+	}
+}
