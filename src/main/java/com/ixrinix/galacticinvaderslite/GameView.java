@@ -157,7 +157,7 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 					enemyController.onUpdate();
 					updateEnemies(current);
 					managePlayerLives(current);
-					if(shipController.isAutoFire() && lastAutoFire+player.weapon.getAutoFireSpeed() < current) {
+					if(shipController!=null && shipController.isAutoFire() && lastAutoFire+player.weapon.getAutoFireSpeed() < current) {
 						fire();
 						lastAutoFire = current;
 					}

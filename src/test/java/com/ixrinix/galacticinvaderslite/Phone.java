@@ -112,15 +112,22 @@ public class Phone {
 		}
 	}
 
-	/** The app's threads run for ms milliseconds while the main looper is idled in small steps. */
+	/**
+	 * The app's threads run for ms milliseconds of real time, while the main looper is idled in
+	 * small steps that keep its clock with them.
+	 */
 	public void waitFor(long ms) {
-		for (long waited = 0; waited < ms; waited += STEP_MS) {
+		long start = System.nanoTime();
+		long idled = 0;
+		while (idled < ms) {
 			try {
 				Thread.sleep(STEP_MS);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+			long now = Math.min(ms, (System.nanoTime() - start) / 1000000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - idled));
+			idled = now;
 			poll();
 		}
 	}
