@@ -574,10 +574,7 @@ public class EnemyController {
 	public void recycleEnemy(EnemyTypes newType, Enemy e)
 	{
 		EnemyDefinition eDef = enemyDefinitions.get(newType);
-		if (newType == EnemyTypes.SwooperBoss)
-			e = new SwooperBossEnemy(getEnemyAI(eDef.aiType), getEnemyWeapon(eDef), this);
-		else
-			e.reset(getEnemyAI(eDef.aiType), getEnemyWeapon(eDef));
+		e.reset(getEnemyAI(eDef.aiType), getEnemyWeapon(eDef));
 		
 		e.enemyType = eDef.enemyType;
 		e.health = eDef.health;
@@ -594,7 +591,7 @@ public class EnemyController {
 	
 	public Enemy createEnemy(EnemyTypes type)
 	{
-		Enemy e = new Enemy();
+		Enemy e = (type == EnemyTypes.SwooperBoss) ? new SwooperBossEnemy(null, null, this) : new Enemy();
 		recycleEnemy(type, e);
 		return e;
 	}
