@@ -60,6 +60,8 @@ public class Phone {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Map<ShadowPhoneSurfaceView.Holder, SurfaceView> liveSurfaces = new IdentityHashMap<>();
 	private final PrintStream out;
+	/** The Intents handed to other apps (browser, store, mail). */
+	public final List<Intent> otherApps = new ArrayList<>();
 	private int logsSeen = 0;
 	private int toastsSeen = 0;
 	private Dialog dialogSeen = null;
@@ -77,6 +79,19 @@ public class Phone {
 		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 
+	/** Launches the app and waits past its splash, to the main menu. */
+	public static Phone atMainMenu() {
+		Phone phone = new Phone(System.out);
+		phone.launch();
+		phone.waitFor(5600);
+		return phone;
+	}
+
+	/** The game view of a GalacticInvadersActivity. */
+	public static GameView gameView(Activity game) {
+		return org.robolectric.util.ReflectionHelpers.getField(game, "gameView");
+	}
+
 	/** Starts one of the app's activities by class name, as the launcher or adb would. */
 	public Activity start(String className) {
 		return start(new Intent().setClassName(app.getPackageName(), className));
@@ -91,6 +106,7 @@ public class Phone {
 		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 		if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
 			out.println("intent for another app: " + intent.getAction() + " " + intent.getDataString());
+			otherApps.add(intent);
 			return null;
 		}
 		ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
