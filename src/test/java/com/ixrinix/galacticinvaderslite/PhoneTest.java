@@ -5,9 +5,14 @@ import android.view.MotionEvent;
 import com.ixrinix.galacticinvaders.common.enemies.Enemy;
 import com.ixrinix.galacticinvaders.common.enumerations.EnemyTypes;
 
+import com.ixrinix.common.ContextManager;
+import com.ixrinix.common.giLite.UI.CanvasHelper;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Tests that run the app on the Phone; the phone is put away after each test. */
@@ -18,6 +23,17 @@ public abstract class PhoneTest {
 	@After
 	public void closePhone() {
 		if (phone != null) phone.close();
+	}
+
+	/**
+	 * A game activity as the main menu creates it, with no surface yet, so nothing runs until the
+	 * test calls it.
+	 */
+	protected static GameView newGame() {
+		CanvasHelper.context = RuntimeEnvironment.getApplication();
+		ContextManager.screenWidth = Phone.WIDTH;
+		ContextManager.screenHeight = Phone.HEIGHT;
+		return Phone.gameView(Robolectric.buildActivity(GalacticInvadersActivity.class).create().get());
 	}
 
 	/** From the main menu, Start Game. */
