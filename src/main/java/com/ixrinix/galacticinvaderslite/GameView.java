@@ -851,9 +851,8 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 		}
 		else player.playerPosRect.bottom = ContextManager.screenHeight-  (playerSize);
 		player.playerPosRect.top= player.playerPosRect.bottom- playerSize;
-		// Speed is 1/160 of the screen width, 3 px on a 480 px screen; this overwrites the speed
-		// set in the constructor.
-		player.playerSpeed = Math.round(ContextManager.screenWidth * .00625f);
+		// The speed option is in pixels on a 480 px wide screen, scaled to the real width.
+		player.playerSpeed = Math.round(ContextManager.screenWidth / 480f * SettingsManager.playerSpeed);
 	}
 
 	private void initExtraPlayerRect() {

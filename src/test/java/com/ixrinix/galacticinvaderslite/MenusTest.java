@@ -74,12 +74,16 @@ public class MenusTest extends PhoneTest {
 		phone.click("Start Level");
 		phone.click("3");
 		phone.click("Confirm Buttons");
+		phone.click("Ship Speed");
+		phone.click("Fastest");
 		phone.back();
 		phone.tap(240, 290);
 		GameView game = Phone.gameView(phone.top());
 		assertEquals(5, game.lives);
 		assertEquals(3, game.level);
 		assertEquals(false, SettingsManager.confirmClicks);
+		phone.waitFor(300);
+		assertEquals(4, game.player.playerSpeed);
 	}
 
 	@Test
