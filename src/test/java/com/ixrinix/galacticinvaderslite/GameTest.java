@@ -174,16 +174,14 @@ public class GameTest extends PhoneTest {
 		ReflectionHelpers.setField(game, "score", 777L);
 		catchDrop(game, DropTypes.DualLaser);
 		phone.back();
-		List<String> saved = new ArrayList<>();
-		for (Enemy e : GameView.enemies) if (e != null && e.isActive) saved.add(e.enemyType + "#" + e.Id);
+		List<String> saved = activeEnemies();
 		Rect ship = new Rect(game.player.playerPosRect);
 		int spawnIndex = game.enemyController.spawnIndex;
 		phone.tap(240, 430);
 		phone.tap(240, 510);
 		phone.tap(240, 360);
 		GameView loaded = Phone.gameView(phone.top());
-		List<String> restored = new ArrayList<>();
-		for (Enemy e : GameView.enemies) if (e != null && e.isActive) restored.add(e.enemyType + "#" + e.Id);
+		List<String> restored = activeEnemies();
 		assertEquals(2, loaded.lives);
 		assertEquals(1, loaded.level);
 		assertEquals(777, score(loaded));
@@ -191,6 +189,12 @@ public class GameTest extends PhoneTest {
 		assertEquals(PlayerWeaponTypes.DualLaser, loaded.player.weapon.getWeaponType());
 		assertEquals(spawnIndex, loaded.enemyController.spawnIndex);
 		assertEquals(saved, restored);
+	}
+
+	private static List<String> activeEnemies() {
+		List<String> found = new ArrayList<>();
+		for (Enemy e : GameView.enemies) if (e != null && e.isActive) found.add(e.enemyType + "#" + e.Id);
+		return found;
 	}
 
 	@Test

@@ -287,15 +287,10 @@ public class Phone {
 	public void close() {
 		while (!stack.isEmpty()) {
 			ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
-			if (controller.get().isFinishing() && isDestroyed(controller)) continue;
 			controller.pause().stop();
 			destroySurfaces(controller.get());
 			controller.destroy();
 		}
-	}
-
-	private static boolean isDestroyed(ActivityController<? extends Activity> controller) {
-		return controller.get().isDestroyed();
 	}
 
 	/** Reports what changed: started and finished activities, surfaces, toasts, dialogs, errors. */
@@ -334,7 +329,7 @@ public class Phone {
 	private void finish(ActivityController<? extends Activity> controller) {
 		boolean wasTop = controller.get() == top();
 		stack.remove(controller);
-		if (isDestroyed(controller)) return;
+		if (controller.get().isDestroyed()) return;
 		controller.pause();
 		if (wasTop && !stack.isEmpty()) {
 			ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
