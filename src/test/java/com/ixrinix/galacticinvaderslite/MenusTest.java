@@ -104,6 +104,8 @@ public class MenusTest extends PhoneTest {
 		phone.tap(240, 390);
 		assertTrue(phone.top() instanceof PreferencesActivity);
 		phone.back();
+		phone.tap(450, 228);
+		assertTrue("right of the button", phone.top() instanceof UIMenuActivity);
 		phone.tap(240, 228);
 		assertTrue(phone.top() instanceof GalacticInvadersActivity);
 	}

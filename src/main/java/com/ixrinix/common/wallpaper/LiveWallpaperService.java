@@ -26,7 +26,7 @@ public class LiveWallpaperService extends WallpaperService implements SharedPref
 		private final Handler mHandler = new Handler();
 		
 		// engine
-		private static WallpaperEngine engine;
+		private WallpaperEngine engine;
 		
 		@Override
 		public Engine onCreateEngine()

@@ -219,6 +219,7 @@ public class UIMenu extends SurfaceView implements SurfaceHolder.Callback {
 			// failure.
 			Log.e("UIMenu", "Failure loading menu", e);
 		}
+		xpp.close();
 
 		// The paint is made after parsing so it picks up the title font and color read from the
 		// XML.
@@ -250,7 +251,7 @@ public class UIMenu extends SurfaceView implements SurfaceHolder.Callback {
 
 			btn.location.left = (Math.round(CanvasHelper.canvasWidth * btn.leftRatio));
 			btn.location.right = btn.location.left
-					+ (Math.round(CanvasHelper.canvasHeight * btn.widthRatio));
+					+ (Math.round(CanvasHelper.canvasWidth * btn.widthRatio));
 			
 			btn.textLocation = new Vector(Math
 					.round(CanvasHelper.canvasWidth

@@ -159,8 +159,10 @@ public class UIMenuActivity extends Activity{
 			this.menu.createThread(menu.getHolder());
 		controller.setParent(this, menu);
 		// Both views are removed before initAd() runs again, because it adds the menu to a new
-		// layout and a view can have only one parent.
+		// layout and a view can have only one parent; the old banner is destroyed, as initAd()
+		// builds a new one.
 		rl.removeView(adView);
+		adView.destroy();
 		rl.removeView(menu);
 		
 		initAd();
