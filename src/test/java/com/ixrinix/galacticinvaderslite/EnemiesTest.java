@@ -17,6 +17,7 @@ import com.ixrinix.galacticinvaders.common.enemies.aicontrollers.DiveEnemyAI;
 import com.ixrinix.galacticinvaders.common.enemies.aicontrollers.EnemyAI;
 import com.ixrinix.galacticinvaders.common.enemies.aicontrollers.HoldAndFireEnemyAI;
 import com.ixrinix.galacticinvaders.common.enemies.aicontrollers.LaunchedSwoopEnemyAI;
+import com.ixrinix.galacticinvaders.common.enemies.aicontrollers.OffscreenCentipedeEnemyAI;
 import com.ixrinix.galacticinvaders.common.enemies.aicontrollers.VerticalHoldEnemyAI;
 import com.ixrinix.galacticinvaders.common.enumerations.DropTypes;
 import com.ixrinix.galacticinvaders.common.enumerations.EnemyTypes;
@@ -176,6 +177,13 @@ public class EnemiesTest extends PhoneTest {
 		assertEquals("flush with the edge", 480, centipede.position.right);
 		assertTrue(centipede.aiParms.movingDown);
 		assertEquals(0.175f, centipede.aiParms.holdPositionRatio, 0.001f);
+
+		Enemy offscreen = enemy(-100, 80, 0.1f, false);
+		offscreen.aiParms.movingDown = false;
+		offscreen.aiParms.offScreenRatio = 1.2f;
+		new OffscreenCentipedeEnemyAI().onUpdate(offscreen, playerAt(0));
+		assertEquals("turns 96 px past the left edge, as past the right", 0, offscreen.position.left);
+		assertTrue(offscreen.aiParms.movingDown);
 
 		Enemy blocker = enemy(90, 240, 0.2f, true);
 		new VerticalHoldEnemyAI().onUpdate(blocker, playerAt(0));

@@ -108,7 +108,9 @@ public class HUDControl implements IShipController {
             int xTouch = Math.round(event.getX(touchLoop));
             int yTouch = Math.round(event.getY(touchLoop));
 
-            if (maskedAction == MotionEvent.ACTION_DOWN || maskedAction == MotionEvent.ACTION_POINTER_DOWN || maskedAction == MotionEvent.ACTION_MOVE) {
+            // When one of several pointers lifts, the others are still held.
+            if (maskedAction == MotionEvent.ACTION_DOWN || maskedAction == MotionEvent.ACTION_POINTER_DOWN || maskedAction == MotionEvent.ACTION_MOVE
+                    || (maskedAction == MotionEvent.ACTION_POINTER_UP && touchLoop != event.getActionIndex())) {
                 if (this.joystickControlTouchRect.contains(xTouch, yTouch)) {
                     this.joystickTouched = true;
                     this.joystickTouchPoint.x = xTouch;

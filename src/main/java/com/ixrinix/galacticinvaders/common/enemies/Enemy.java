@@ -72,8 +72,8 @@ public class Enemy
             // position must be at least 4 pixels wide and high, or nextInt receives zero and
             // throws.
             int shift = ContextManager.getRandomGenerator().nextInt(position.width()/4);
-            // nextInt(1) always returns 0, so the offset is always added.
-            if(ContextManager.getRandomGenerator().nextInt(1) == 0) {
+            // Each offset goes either way, at random.
+            if(ContextManager.getRandomGenerator().nextInt(2) == 0) {
                 burnRect.left += shift;
                 burnRect.right += shift;
             }
@@ -83,7 +83,7 @@ public class Enemy
             }
 
             shift = ContextManager.getRandomGenerator().nextInt(position.height()/4);
-            if(ContextManager.getRandomGenerator().nextInt(1) == 0) {
+            if(ContextManager.getRandomGenerator().nextInt(2) == 0) {
                 burnRect.top += shift;
                 burnRect.bottom += shift;
             }

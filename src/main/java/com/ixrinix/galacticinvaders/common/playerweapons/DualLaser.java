@@ -115,9 +115,8 @@ public class DualLaser implements IPlayerWeapon {
 						// 65 is 32.5% of 200
 						center -= (this.player.getPlayerPosRect().width() * 65) / 200;
 					}
-					// Centers with the unscaled image width while right uses the scaled width, so
-					// shots skew on screens that are not 480 wide.
-					player.getPlayerFire()[i].left = center - (laserImage.srcRect.width() / 2);
+					// Centered with the scaled width, the same width that sets the right edge.
+					player.getPlayerFire()[i].left = center - (this.laserWidth / 2);
 					player.getPlayerFire()[i].right = player.getPlayerFire()[i].left + this.laserWidth;
 					
 					numFired++;

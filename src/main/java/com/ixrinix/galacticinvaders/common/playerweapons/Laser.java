@@ -97,7 +97,7 @@ public class Laser implements IPlayerWeapon {
 					player.getPlayerFire()[i].bottom = player.getPlayerPosRect().top;
 					player.getPlayerFire()[i].top = player.getPlayerFire()[i].bottom - this.laserHeight;					
 					int center = player.getPlayerPosRect().centerX();
-					player.getPlayerFire()[i].left = center - (laserImage.srcRect.width() / 2);					
+					player.getPlayerFire()[i].left = center - (this.laserWidth / 2);					
 					player.getPlayerFire()[i].right = player.getPlayerFire()[i].left + this.laserWidth;
 					// A sound failure is logged and does not stop the shot.
 					try{

@@ -116,7 +116,7 @@ public class TripleLaser implements IPlayerWeapon {
 						break;
 					}
 
-					player.getPlayerFire()[i].left = center - (laserImage.srcRect.width() / 2);					
+					player.getPlayerFire()[i].left = center - (this.laserWidth / 2);					
 					player.getPlayerFire()[i].right = player.getPlayerFire()[i].left + this.laserWidth;
 					// Top is set after the switch so it follows the adjusted bottom.
 					player.getPlayerFire()[i].top = player.getPlayerFire()[i].bottom - this.laserHeight;

@@ -35,9 +35,9 @@ public class OffscreenCentipedeEnemyAI extends EnemyAI {
                 setNextHeightRatio(e);
             }
         } else {
-            // The left limit combines screen height and width, so it isn't a mirror of the right
-            // limit.
-            if ((e.position.left - e.speed) > (1 - (ContextManager.screenHeight - ContextManager.screenWidth * e.aiParms.offScreenRatio))) {
+            // The left limit mirrors the right one: as far past the left edge as the right limit
+            // is past the right edge.
+            if ((e.position.left - e.speed) > (ContextManager.screenWidth * (1 - e.aiParms.offScreenRatio))) {
                 e.position.right -= e.speed;
                 e.position.left -= e.speed;
             } else {
