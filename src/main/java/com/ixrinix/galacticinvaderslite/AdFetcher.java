@@ -20,8 +20,9 @@ public class AdFetcher extends AsyncTask<Void, Void, AdView> {
 	@Override
 	protected AdView doInBackground(Void... params) {
 		// A background thread has no Looper of its own, and the AdView built next needs one, so
-		// one is prepared here.
-		Looper.prepare();
+		// one is prepared here, unless a pool thread kept one from an earlier fetch.
+		if (Looper.myLooper() == null)
+			Looper.prepare();
 		
 		AdView adView = new AdView(parent, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		AdRequest adReq = new AdRequest();

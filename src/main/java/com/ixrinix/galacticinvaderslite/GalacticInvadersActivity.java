@@ -75,14 +75,15 @@ public class GalacticInvadersActivity extends Activity{
         	try{
         		if(LoadSavedGame){
         			loadSavedGame();
-        			// The static flag is cleared only after a load that didn't throw, so a failed
-        			// load leaves it set for the next creation.
+        			// The static flag is cleared after the load, and after a failed one below, so
+        			// the next Start Game begins a new game.
         			LoadSavedGame = false;
         		}
         	}
         	catch(Exception loadException){
         		// This is the only recoverable case; the dialog lets the user keep playing without
         		// the saved game.
+        		LoadSavedGame = false;
         		this.handleException(loadException, "GILite::LoadSaveGame", true);
         	}        	
         }
@@ -299,9 +300,10 @@ public class GalacticInvadersActivity extends Activity{
     		// Both views are detached first because initAd adds them again, and a view can't have
     		// two parents.
     		rl.removeView(adView);
+    		adView.destroy();
     	}
     	rl.removeView(gameView);
-    	// A new AdView replaces the old one, which is dropped here without destroy.
+    	// A new AdView replaces the old one, which is destroyed above.
     	initAd();
     	gameView.adVisible = false;
     	rl.invalidate();
@@ -313,7 +315,7 @@ public class GalacticInvadersActivity extends Activity{
      * Read the saved game file, and hand its contents off to the GameView handler
      * 
      */
-    private void loadSavedGame()
+    private void loadSavedGame() throws Exception
     {
     	try{
     		FileInputStream fis = this.getApplicationContext().openFileInput("com.ixrinix.galacticinvaderslite.SaveGame");
@@ -331,7 +333,7 @@ public class GalacticInvadersActivity extends Activity{
         }
         catch (Exception e){
         	Log.e("GameData", "Failed to load saved game data", e);
-        	
+        	throw e;
         }
     }
     
@@ -382,11 +384,11 @@ public class GalacticInvadersActivity extends Activity{
     }
     
     private void removeAd(){    
-    	// The view is detached on the calling thread, before the destroy runs on the new thread.
+    	// The view is detached and destroyed on the UI thread, before onResume can build a new one.
     	rl.removeView(adView);
     	
     	
-    	Thread adKillerThread = new Thread(){
+    	Runnable adKillerThread = new Runnable(){
     		public void run(){
     			if(adView != null){
     		    	adView.destroy();
@@ -394,7 +396,7 @@ public class GalacticInvadersActivity extends Activity{
     	    	}	
     		}
     	};
-    	adKillerThread.start();
+    	runOnUiThread(adKillerThread);
     }
     
     

@@ -1103,7 +1103,6 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 			break;
 		case 4: //save game
 			saveGame();
-			isSaved=true;
 			break;
 		case 5: //quit game
 			if(SettingsManager.confirmClicks){
@@ -1378,9 +1377,8 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 		surfaceChanged=true;
 		ContextManager.screenWidth = width;
 		ContextManager.screenHeight = height;
-		// Both values are ints, so this is integer division: a 480x800 surface gives 1, while a
-		// wider-than-tall surface gives 0.
-		this.heightRatio = height/width; //used for background scrolling
+		// A 480x800 surface gives 1.67: the background window keeps the screen's proportions.
+		this.heightRatio = (float)height/width; //used for background scrolling
 	}
 
 	@Override
@@ -1427,6 +1425,7 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 			fos.write(this.saveToString().getBytes());
 			fos.flush();
 			fos.close();
+			isSaved=true;
 			parent.Toast(this.confirmGameSaveMessage);
 		} catch (Exception e){
 			e.printStackTrace();

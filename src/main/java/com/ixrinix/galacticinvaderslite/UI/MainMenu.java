@@ -383,7 +383,7 @@ public class MainMenu extends SurfaceView implements SurfaceHolder.Callback, IGa
 				}
 			}
 			catch(Exception e1) {
-				
+				parentActivity.hideProgressBar();
 			}
 			// Returns false for every tap, whether or not a button was hit.
 			return false;

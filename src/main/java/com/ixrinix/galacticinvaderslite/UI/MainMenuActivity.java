@@ -123,14 +123,17 @@ public class MainMenuActivity extends Activity implements SurfaceHolder.Callback
 	}
 	
 	/**
-	 * Removes the old banner and the menu before initAd re-adds both, so neither is added twice.
+	 * Removes the old banner, the menu and the progress bar before initAd re-adds them, so none is
+	 * added twice; the old banner is destroyed.
 	 */
 	public void refreshAd() 
 	{
 		if (adView != null) {
 			rl.removeView(adView);
+			adView.destroy();
 		}
 		rl.removeView(menu);
+		rl.removeView(progressBar);
 		initAd();
 		rl.invalidate();
 	}
@@ -138,9 +141,9 @@ public class MainMenuActivity extends Activity implements SurfaceHolder.Callback
 	private void removeAd()
 	{
 		rl.removeView(adView);
-    	// The ad is destroyed on a separate thread after being detached from the layout, so
-    	// onPause does not wait on it.
-    	Thread adKillerThread = new Thread()
+    	// The ad is destroyed on the UI thread after being detached from the layout, before
+    	// onResume can build a new one.
+    	Runnable adKillerThread = new Runnable()
     	{
 			public void run() 
 			{
@@ -151,7 +154,7 @@ public class MainMenuActivity extends Activity implements SurfaceHolder.Callback
 				}
 			}
 		};
-		adKillerThread.start();
+		runOnUiThread(adKillerThread);
     	
 	}
 	
@@ -173,7 +176,7 @@ public class MainMenuActivity extends Activity implements SurfaceHolder.Callback
     }
 	
 	/**
-	 * adView may already be null if the background destroy in removeAd has run.
+	 * adView is already null if removeAd has run.
 	 */
 	public void onDestroy()
 	{
