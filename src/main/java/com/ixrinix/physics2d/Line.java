@@ -152,7 +152,8 @@ public class Line
 	{
 		Line result = new Line();
 		result.p1 = v.p1;
-		Point identity = GetIdentity(v);
+		// A new point in the line's own direction, p2 - p1, so the line itself is left as it is.
+		Point identity = GetMagnitude(v);
 		// A zero-length line divides by zero here.
 		double len = GetLength(v);
 		identity.Divide(len);

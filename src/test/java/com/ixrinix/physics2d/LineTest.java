@@ -33,4 +33,14 @@ public class LineTest {
 		assertEquals("[1.0, 1.0] -> [-3.0, 4.0]", perpendicular.toString());
 		assertEquals(new RectF(0, 2, 10, 8), Line.getBoundingRectF(line(10, 2, 0, 8)));
 	}
+
+	@Test
+	public void normalizeKeepsTheLineAndItsDirection() {
+		Line fromOrigin = line(0, 0, 3, 4);
+		assertEquals("[0.0, 0.0] -> [0.6, 0.8]", Line.Normalize(fromOrigin).toString());
+		assertEquals("the line is left as it was", "[0.0, 0.0] -> [3.0, 4.0]", fromOrigin.toString());
+		Line unit = Line.Normalize(line(4, 4, 1, 0));
+		assertEquals("toward smaller x, as the line runs", 3.4f, unit.p2.x, 1e-5f);
+		assertEquals(3.2f, unit.p2.y, 1e-5f);
+	}
 }
