@@ -74,16 +74,15 @@ public class GalacticInvadersActivity extends Activity{
         	}
         	try{
         		if(LoadSavedGame){
-        			loadSavedGame();
-        			// The static flag is cleared after the load, and after a failed one below, so
-        			// the next Start Game begins a new game.
+        			// The static flag is cleared before the load, so even after a failed one the
+        			// next Start Game begins a new game.
         			LoadSavedGame = false;
+        			loadSavedGame();
         		}
         	}
         	catch(Exception loadException){
         		// This is the only recoverable case; the dialog lets the user keep playing without
         		// the saved game.
-        		LoadSavedGame = false;
         		this.handleException(loadException, "GILite::LoadSaveGame", true);
         	}        	
         }
