@@ -20,6 +20,8 @@ import com.ixrinix.common.ContextManager;
 import com.ixrinix.common.ErrorReporter;
 import com.ixrinix.common.ImageManager;
 import com.ixrinix.common.SoundManager;
+import com.ixrinix.galacticinvaders.common.keys.AnimationImageKeys;
+import com.ixrinix.galacticinvaders.common.keys.ImageKeys;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -117,96 +119,96 @@ public class GalacticInvadersActivity extends Activity{
     	ImageManager.initImageManager();
     	// Each image is decoded only if its id is not already loaded, so running this again from
     	// onRestart doesn't decode the same bitmap twice.
-    	if(!ImageManager.isImageLoaded(0)){
-    		ImageManager.addImage(0, 
+    	if(!ImageManager.isImageLoaded(ImageKeys.PLAYER_LASER_FIRE)){
+    		ImageManager.addImage(ImageKeys.PLAYER_LASER_FIRE, 
     			BitmapFactory.decodeResource(getResources(), R.drawable.laser_green), true);
     	}
-    	if(!ImageManager.isImageLoaded(1)){
-	    	ImageManager.addImage(1, 
+    	if(!ImageManager.isImageLoaded(ImageKeys.ENEMY_LASER_FIRE)){
+	    	ImageManager.addImage(ImageKeys.ENEMY_LASER_FIRE, 
 	    		BitmapFactory.decodeResource(getResources(), R.drawable.laser_red), true);
     	}
-    	if(!ImageManager.isImageLoaded(4)){
-	    	ImageManager.addImage(4,  
+    	if(!ImageManager.isImageLoaded(ImageKeys.AUTO_FIRE_SPEED_DROP)){
+	    	ImageManager.addImage(ImageKeys.AUTO_FIRE_SPEED_DROP,  
 	    		BitmapFactory.decodeResource(getResources(), R.drawable.drop_autospeed), false);
     	}
-    	if(!ImageManager.isImageLoaded(2)){
-	    	ImageManager.addImage(2,  
+    	if(!ImageManager.isImageLoaded(ImageKeys.DUAL_LASER_DROP)){
+	    	ImageManager.addImage(ImageKeys.DUAL_LASER_DROP,  
 	    		BitmapFactory.decodeResource(getResources(), R.drawable.drop_dual), true);
     	}
-    	if(!ImageManager.isImageLoaded(3)){
-	    	ImageManager.addImage(3,  
+    	if(!ImageManager.isImageLoaded(ImageKeys.HEATLH_DROP)){
+	    	ImageManager.addImage(ImageKeys.HEATLH_DROP,  
 	    		BitmapFactory.decodeResource(getResources(), R.drawable.drop_health), false);
     	}
-    	if(!ImageManager.isImageLoaded(5)){
-	    	ImageManager.addImage(5,  
+    	if(!ImageManager.isImageLoaded(ImageKeys.TRIPLE_LASER_DROP)){
+	    	ImageManager.addImage(ImageKeys.TRIPLE_LASER_DROP,  
 	    		BitmapFactory.decodeResource(getResources(), R.drawable.drop_triple), false);
     	}
-    	if(!ImageManager.isImageLoaded(6)){
-	    	ImageManager.addImage(6,   
+    	if(!ImageManager.isImageLoaded(ImageKeys.PLAYER_SHIELD)){
+	    	ImageManager.addImage(ImageKeys.PLAYER_SHIELD,   
 	    		BitmapFactory.decodeResource(getResources(), R.drawable.shield), false);
     	}
-    	if(!ImageManager.isImageLoaded(92012)){
-	    	ImageManager.addImage(92012,   
+    	if(!ImageManager.isImageLoaded(ImageKeys.HEY_ZAP_CHECK_IN_BUTTON)){
+	    	ImageManager.addImage(ImageKeys.HEY_ZAP_CHECK_IN_BUTTON,   
 	    		BitmapFactory.decodeResource(getResources(), R.drawable.heyzap_checkin_button), true);
     	}
-    	if(!ImageManager.isImageLoaded(32)){
-	    	ImageManager.addImage(32,   
+    	if(!ImageManager.isImageLoaded(ImageKeys.HUD_CONTROL_KNOB)){
+	    	ImageManager.addImage(ImageKeys.HUD_CONTROL_KNOB,   
 	    		BitmapFactory.decodeResource(getResources(), R.drawable.control_knob), true);
     	}
-    	if(!ImageManager.isImageLoaded(30)){
-	    	ImageManager.addImage(30,   
+    	if(!ImageManager.isImageLoaded(ImageKeys.HUD_FIRE_BUTTON)){
+	    	ImageManager.addImage(ImageKeys.HUD_FIRE_BUTTON,   
 	    		BitmapFactory.decodeResource(getResources(), R.drawable.control_fire_button), true);
     	}
-    	if(!ImageManager.isImageLoaded(33)){
-	    	ImageManager.addImage(33,   
+    	if(!ImageManager.isImageLoaded(ImageKeys.HUD_CONTROL_PANEL)){
+	    	ImageManager.addImage(ImageKeys.HUD_CONTROL_PANEL,   
 	    		BitmapFactory.decodeResource(getResources(), R.drawable.control_panel), true);
     	}
-    	if(!ImageManager.isAnimationLoaded(0)){
+    	if(!ImageManager.isAnimationLoaded(AnimationImageKeys.EXPLOSION)){
     		// The two numbers after the bitmap are passed to AnimationImage as its layout of
     		// frames in the strip; for example 1, 7 and 2, 5.
     		AnimationImage anim = new AnimationImage(
     				BitmapFactory.decodeResource(getResources(), R.drawable.explosions), 1, 7);
-    		ImageManager.addAnimationImage(0, anim);
+    		ImageManager.addAnimationImage(AnimationImageKeys.EXPLOSION, anim);
     	}
-    	if(!ImageManager.isAnimationLoaded(1)){
+    	if(!ImageManager.isAnimationLoaded(AnimationImageKeys.PLAYER_SHIP)){
     		AnimationImage anim = new AnimationImage(
     				BitmapFactory.decodeResource(getResources(), R.drawable.player_strip), 2, 5);
-    		ImageManager.addAnimationImage(1, anim);
+    		ImageManager.addAnimationImage(AnimationImageKeys.PLAYER_SHIP, anim);
     	}
-    	if(!ImageManager.isAnimationLoaded(2)){
+    	if(!ImageManager.isAnimationLoaded(AnimationImageKeys.PLAYER_INVINCIBLE)){
     		AnimationImage anim = new AnimationImage(
     				BitmapFactory.decodeResource(getResources(), R.drawable.player_invincible), 1, 5);
-    		ImageManager.addAnimationImage(2, anim);
+    		ImageManager.addAnimationImage(AnimationImageKeys.PLAYER_INVINCIBLE, anim);
     	}
-    	if(!ImageManager.isAnimationLoaded(3)){
+    	if(!ImageManager.isAnimationLoaded(AnimationImageKeys.ENEMIES)){
     		AnimationImage anim = new AnimationImage(
     				BitmapFactory.decodeResource(getResources(), R.drawable.enemies), 1, 12);
-    		ImageManager.addAnimationImage(3, anim);
+    		ImageManager.addAnimationImage(AnimationImageKeys.ENEMIES, anim);
     	}
-    	if(!ImageManager.isAnimationLoaded(4)){
+    	if(!ImageManager.isAnimationLoaded(AnimationImageKeys.GREEN_HIT)){
     		AnimationImage anim = new AnimationImage(
     				BitmapFactory.decodeResource(getResources(), R.drawable.green_hit), 2, 3);
-    		ImageManager.addAnimationImage(4, anim);
+    		ImageManager.addAnimationImage(AnimationImageKeys.GREEN_HIT, anim);
     	}
-    	if(!ImageManager.isAnimationLoaded(5)){
+    	if(!ImageManager.isAnimationLoaded(AnimationImageKeys.BURN)){
     		AnimationImage anim = new AnimationImage(
     				BitmapFactory.decodeResource(getResources(), R.drawable.burn), 3, 3);
-    		ImageManager.addAnimationImage(5, anim);
+    		ImageManager.addAnimationImage(AnimationImageKeys.BURN, anim);
     	}
-    	if(!ImageManager.isAnimationLoaded(6)){
+    	if(!ImageManager.isAnimationLoaded(AnimationImageKeys.HEALTH_PICKUP)){
     		AnimationImage anim = new AnimationImage(
-    				BitmapFactory.decodeResource(getResources(), R.drawable.health_pickup), 1, 21);
-    		ImageManager.addAnimationImage(6, anim);
+    				BitmapFactory.decodeResource(getResources(), R.drawable.health_pickup), 1, AnimationImageKeys.HEALTH_PICKUP_CELLS);
+    		ImageManager.addAnimationImage(AnimationImageKeys.HEALTH_PICKUP, anim);
     	}
-    	if(!ImageManager.isAnimationLoaded(7)){
+    	if(!ImageManager.isAnimationLoaded(AnimationImageKeys.AUTOFIRE_PICKUP)){
     		AnimationImage anim = new AnimationImage(
-    				BitmapFactory.decodeResource(getResources(), R.drawable.autofire_pickup), 1, 8);
-    		ImageManager.addAnimationImage(7, anim);
+    				BitmapFactory.decodeResource(getResources(), R.drawable.autofire_pickup), 1, AnimationImageKeys.AUTOFIRE_PICKUP_CELLS);
+    		ImageManager.addAnimationImage(AnimationImageKeys.AUTOFIRE_PICKUP, anim);
     	}
-    	if(!ImageManager.isAnimationLoaded(8)){
+    	if(!ImageManager.isAnimationLoaded(AnimationImageKeys.WEAPON_PICKUP)){
     		AnimationImage anim = new AnimationImage(
-    				BitmapFactory.decodeResource(getResources(), R.drawable.weapon_pickup), 1, 8);
-    		ImageManager.addAnimationImage(8, anim);
+    				BitmapFactory.decodeResource(getResources(), R.drawable.weapon_pickup), 1, AnimationImageKeys.WEAPON_PICKUP_CELLS);
+    		ImageManager.addAnimationImage(AnimationImageKeys.WEAPON_PICKUP, anim);
     	}
     	    	    	
     }

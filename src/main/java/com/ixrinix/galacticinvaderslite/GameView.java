@@ -50,6 +50,7 @@ import com.ixrinix.galacticinvaders.common.enumerations.EnemyTypes;
 import com.ixrinix.galacticinvaders.common.enumerations.EnumHelper;
 import com.ixrinix.galacticinvaders.common.enumerations.PlayerWeaponTypes;
 import com.ixrinix.galacticinvaders.common.interfaces.IGalacticInvadersGameView;
+import com.ixrinix.galacticinvaders.common.keys.ImageKeys;
 import com.ixrinix.galacticinvaders.common.playerweapons.DualLaser;
 import com.ixrinix.galacticinvaders.common.playerweapons.Laser;
 import com.ixrinix.galacticinvaders.common.playerweapons.TripleLaser;
@@ -650,7 +651,7 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 			c.drawText(pauseMenuResumeText, pauseMenuResumePoint.x, pauseMenuResumePoint.y, menuPaint);
 			c.drawText(pauseMenuSaveText,pauseMenuSavePoint.x, pauseMenuSavePoint.y, menuPaint);
 			c.drawText(pauseMenuQuitText, pauseMenuQuitPoint.x, pauseMenuQuitPoint.y, menuPaint);
-			if(isHeyZapEnabled)c.drawBitmap(ImageManager.getImage(92012).bitmap, ImageManager.getImage(92012).srcRect, heyZapDestRect, null);
+			if(isHeyZapEnabled)c.drawBitmap(ImageManager.getImage(ImageKeys.HEY_ZAP_CHECK_IN_BUTTON).bitmap, ImageManager.getImage(ImageKeys.HEY_ZAP_CHECK_IN_BUTTON).srcRect, heyZapDestRect, null);
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.ixrinix.common.ContextManager;
 import com.ixrinix.common.ImageManager;
 import com.ixrinix.common.RectHelper;
 import com.ixrinix.common.SoundManager;
+import com.ixrinix.galacticinvaders.common.keys.AnimationImageKeys;
 import com.ixrinix.physics2d.Point;
 
 public class ExplosionManager {
@@ -37,7 +38,7 @@ public class ExplosionManager {
 	public static void Init(boolean playSounds)
 	{
 		explosionsArray = new Explosion[MAX_NUM_EXPLOSIONS];
-		explosionAnimationImage = ImageManager.getAnimationImage(0);
+		explosionAnimationImage = ImageManager.getAnimationImage(AnimationImageKeys.EXPLOSION);
    	 	playExplosionSounds = playSounds;
 		alphaPaint = new Paint();
 	}

@@ -15,6 +15,8 @@ import com.ixrinix.common.RectHelper;
 import com.ixrinix.galacticinvaders.common.enumerations.DropTypes;
 import com.ixrinix.galacticinvaders.common.enumerations.PlayerWeaponTypes;
 import com.ixrinix.galacticinvaders.common.interfaces.IPlayer;
+import com.ixrinix.galacticinvaders.common.keys.AnimationImageKeys;
+import com.ixrinix.galacticinvaders.common.keys.ImageKeys;
 import com.ixrinix.galacticinvaders.common.playerweapons.IPlayerWeapon;
 import com.ixrinix.galacticinvaders.common.playerweapons.Laser;
 
@@ -77,9 +79,9 @@ public class Player implements IPlayer {
 	
 	public void loadImages(Context context)
 	{
-		playerImage = ImageManager.getAnimationImage(1); //sprite will have all frames
-		invincibleImage = ImageManager.getAnimationImage(2);
-		shieldImage = ImageManager.getImage(6);		
+		playerImage = ImageManager.getAnimationImage(AnimationImageKeys.PLAYER_SHIP); //sprite will have all frames
+		invincibleImage = ImageManager.getAnimationImage(AnimationImageKeys.PLAYER_INVINCIBLE);
+		shieldImage = ImageManager.getImage(ImageKeys.PLAYER_SHIELD);		
 	}
 	
 	public void onDraw(Canvas canvas)
@@ -167,16 +169,16 @@ public class Player implements IPlayer {
 			// Plays a pickup animation for known drops; other types play nothing.
 			switch (drop) {
 				case DualLaser:
-					animStrip.reset(8, 150, playerPosRect);
+					animStrip.reset(AnimationImageKeys.WEAPON_PICKUP, 150, playerPosRect);
 				break;
 				case TripleLaser:
-					animStrip.reset(8, 150, playerPosRect);
+					animStrip.reset(AnimationImageKeys.WEAPON_PICKUP, 150, playerPosRect);
 				break;
 				case Health:
-					animStrip.reset(6, 50, playerPosRect);
+					animStrip.reset(AnimationImageKeys.HEALTH_PICKUP, 50, playerPosRect);
 				break;
 				case AutoFireSpeed:
-					animStrip.reset(7, 150, playerPosRect);
+					animStrip.reset(AnimationImageKeys.AUTOFIRE_PICKUP, 150, playerPosRect);
 				break;
 				default:
 				break;

@@ -23,6 +23,7 @@ import com.ixrinix.common.RectHelper;
 import com.ixrinix.common.game.GameThread;
 import com.ixrinix.common.game.IGameView;
 import com.ixrinix.common.giLite.UI.CanvasHelper;
+import com.ixrinix.galacticinvaders.common.keys.ImageKeys;
 import com.ixrinix.galacticinvaderslite.GalacticInvadersActivity;
 import com.ixrinix.galacticinvaderslite.R;
 import com.ixrinix.galacticinvaderslite.SettingsManager;
@@ -288,7 +289,7 @@ public class MainMenu extends SurfaceView implements SurfaceHolder.Callback, IGa
 				}
 				
 				if(isHeyZapEnabled) {
-					c.drawBitmap(ImageManager.getImage(92012).bitmap, ImageManager.getImage(92012).srcRect, heyZapDestRect, null);
+					c.drawBitmap(ImageManager.getImage(ImageKeys.HEY_ZAP_CHECK_IN_BUTTON).bitmap, ImageManager.getImage(ImageKeys.HEY_ZAP_CHECK_IN_BUTTON).srcRect, heyZapDestRect, null);
 				}
 				
 				c.drawText(ContextManager.ctx.getString(R.string.app_version), (int)versionPoint.x, (int)versionPoint.y, versionPaint);

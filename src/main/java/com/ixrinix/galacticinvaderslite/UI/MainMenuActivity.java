@@ -16,6 +16,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.ixrinix.common.ImageManager;
+import com.ixrinix.galacticinvaders.common.keys.ImageKeys;
 import com.ixrinix.galacticinvaderslite.GameManager;
 import com.ixrinix.galacticinvaderslite.R;
 
@@ -239,10 +240,10 @@ public class MainMenuActivity extends Activity implements SurfaceHolder.Callback
 	private void initImages()
 	{
 		ImageManager.initImageManager();
-        // Id 92012 is only decoded once; later calls reuse the loaded bitmap.
-        if(!ImageManager.isImageLoaded(92012))
+        // The check-in button is only decoded once; later calls reuse the loaded bitmap.
+        if(!ImageManager.isImageLoaded(ImageKeys.HEY_ZAP_CHECK_IN_BUTTON))
         {
-        	ImageManager.addImage(92012, BitmapFactory.decodeResource(getResources(), 
+        	ImageManager.addImage(ImageKeys.HEY_ZAP_CHECK_IN_BUTTON, BitmapFactory.decodeResource(getResources(), 
         		  						  R.drawable.heyzap_checkin_button), true);
         }
 	}

@@ -11,6 +11,8 @@ import com.heyzap.sdk.HeyzapLib;
 import com.ixrinix.common.AnimationImage;
 import com.ixrinix.common.ImageManager;
 import com.ixrinix.common.SoundManager;
+import com.ixrinix.galacticinvaders.common.keys.AnimationImageKeys;
+import com.ixrinix.galacticinvaders.common.keys.ImageKeys;
 import com.ixrinix.galacticinvaderslite.R;
 import com.ixrinix.galacticinvaderslite.SettingsManager;
 import com.ixrinix.galacticinvaderslite.UI.GameMenuController;
@@ -83,38 +85,37 @@ public class SplashActivity extends Activity implements SurfaceHolder.Callback  
     }
     
     /**
-     * Images are registered under numeric keys that the game looks up later; the keys do not
-     * follow the order of the calls.
+     * Images are registered under the keys that the game looks up later.
      */
     private void initImages(){
     	ImageManager.initImageManager();
     	
-		ImageManager.addImage(0, BitmapFactory.decodeResource(getResources(), R.drawable.laser_green), true);
-		ImageManager.addImage(1, BitmapFactory.decodeResource(getResources(), R.drawable.laser_red), true);
-		ImageManager.addImage(4, BitmapFactory.decodeResource(getResources(), R.drawable.drop_autospeed), false);
-		ImageManager.addImage(2, BitmapFactory.decodeResource(getResources(), R.drawable.drop_dual), true);
-		ImageManager.addImage(3, BitmapFactory.decodeResource(getResources(), R.drawable.drop_health), false);
-		ImageManager.addImage(5, BitmapFactory.decodeResource(getResources(), R.drawable.drop_triple), false);
-		ImageManager.addImage(6, BitmapFactory.decodeResource(getResources(), R.drawable.shield), false);	
-		ImageManager.addImage(92012, BitmapFactory.decodeResource(getResources(), R.drawable.heyzap_checkin_button), true);
-		ImageManager.addImage(32, BitmapFactory.decodeResource(getResources(), R.drawable.control_knob), true);
-		ImageManager.addImage(30, BitmapFactory.decodeResource(getResources(), R.drawable.control_fire_button), true);
-		ImageManager.addImage(33, BitmapFactory.decodeResource(getResources(), R.drawable.control_panel), true);
+		ImageManager.addImage(ImageKeys.PLAYER_LASER_FIRE, BitmapFactory.decodeResource(getResources(), R.drawable.laser_green), true);
+		ImageManager.addImage(ImageKeys.ENEMY_LASER_FIRE, BitmapFactory.decodeResource(getResources(), R.drawable.laser_red), true);
+		ImageManager.addImage(ImageKeys.AUTO_FIRE_SPEED_DROP, BitmapFactory.decodeResource(getResources(), R.drawable.drop_autospeed), false);
+		ImageManager.addImage(ImageKeys.DUAL_LASER_DROP, BitmapFactory.decodeResource(getResources(), R.drawable.drop_dual), true);
+		ImageManager.addImage(ImageKeys.HEATLH_DROP, BitmapFactory.decodeResource(getResources(), R.drawable.drop_health), false);
+		ImageManager.addImage(ImageKeys.TRIPLE_LASER_DROP, BitmapFactory.decodeResource(getResources(), R.drawable.drop_triple), false);
+		ImageManager.addImage(ImageKeys.PLAYER_SHIELD, BitmapFactory.decodeResource(getResources(), R.drawable.shield), false);	
+		ImageManager.addImage(ImageKeys.HEY_ZAP_CHECK_IN_BUTTON, BitmapFactory.decodeResource(getResources(), R.drawable.heyzap_checkin_button), true);
+		ImageManager.addImage(ImageKeys.HUD_CONTROL_KNOB, BitmapFactory.decodeResource(getResources(), R.drawable.control_knob), true);
+		ImageManager.addImage(ImageKeys.HUD_FIRE_BUTTON, BitmapFactory.decodeResource(getResources(), R.drawable.control_fire_button), true);
+		ImageManager.addImage(ImageKeys.HUD_CONTROL_PANEL, BitmapFactory.decodeResource(getResources(), R.drawable.control_panel), true);
 		
 		
 		// The numbers after each strip are passed to AnimationImage to describe how the bitmap is
 		// split into frames.
 		AnimationImage anim = new AnimationImage(BitmapFactory.decodeResource(getResources(), R.drawable.explosions), 1, 7);
-		ImageManager.addAnimationImage(0, anim);
+		ImageManager.addAnimationImage(AnimationImageKeys.EXPLOSION, anim);
 		
 		AnimationImage anim1 = new AnimationImage(BitmapFactory.decodeResource(getResources(), R.drawable.player_strip), 2, 5);
-		ImageManager.addAnimationImage(1, anim1);
+		ImageManager.addAnimationImage(AnimationImageKeys.PLAYER_SHIP, anim1);
 		
 		AnimationImage anim2 = new AnimationImage(BitmapFactory.decodeResource(getResources(), R.drawable.player_invincible), 1, 5);
-		ImageManager.addAnimationImage(2, anim2);
+		ImageManager.addAnimationImage(AnimationImageKeys.PLAYER_INVINCIBLE, anim2);
 		
 		AnimationImage anim3 = new AnimationImage(BitmapFactory.decodeResource(getResources(), R.drawable.enemies), 1, 10);
-		ImageManager.addAnimationImage(3, anim3);
+		ImageManager.addAnimationImage(AnimationImageKeys.ENEMIES, anim3);
     }
     
     /**

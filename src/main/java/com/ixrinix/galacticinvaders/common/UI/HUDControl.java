@@ -11,6 +11,7 @@ import com.ixrinix.common.ContextManager;
 import com.ixrinix.common.ImageManager;
 import com.ixrinix.common.RectHelper;
 import com.ixrinix.galacticinvaders.common.Player;
+import com.ixrinix.galacticinvaders.common.keys.ImageKeys;
 import com.ixrinix.physics2d.Point;
 
 /**
@@ -55,15 +56,15 @@ public class HUDControl implements IShipController {
         this.fireControlRect = fireControlRect;
 
         // spinSrcRect and drawMatrix are not read by any method of this class.
-        this.spinSrcRect = ImageManager.getImage(30).srcRect;
+        this.spinSrcRect = ImageManager.getImage(ImageKeys.HUD_FIRE_BUTTON).srcRect;
         this.drawMatrix = new Matrix();
     }
 
     @Override
     public void onDraw(Canvas canvas) {
         canvas.drawBitmap(
-                ImageManager.getImage(33).bitmap,
-                ImageManager.getImage(33).srcRect,
+                ImageManager.getImage(ImageKeys.HUD_CONTROL_PANEL).bitmap,
+                ImageManager.getImage(ImageKeys.HUD_CONTROL_PANEL).srcRect,
                 this.controlPanelRect,
                 null
         );
@@ -72,15 +73,15 @@ public class HUDControl implements IShipController {
         // touching it.
         RectF joystick = RectHelper.fromCenter(this.joystickTouchPoint, joystickTouchSize, joystickTouchSize);
         canvas.drawBitmap(
-                ImageManager.getImage(32).bitmap,
-                ImageManager.getImage(32).srcRect,
+                ImageManager.getImage(ImageKeys.HUD_CONTROL_KNOB).bitmap,
+                ImageManager.getImage(ImageKeys.HUD_CONTROL_KNOB).srcRect,
                joystick,
                 null
         );
 
             canvas.drawBitmap(
-                    ImageManager.getImage(30).bitmap,
-                    ImageManager.getImage(30).srcRect,
+                    ImageManager.getImage(ImageKeys.HUD_FIRE_BUTTON).bitmap,
+                    ImageManager.getImage(ImageKeys.HUD_FIRE_BUTTON).srcRect,
                     this.fireControlRect,
                     null
             );

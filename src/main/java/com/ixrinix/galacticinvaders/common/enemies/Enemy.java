@@ -9,6 +9,7 @@ import com.ixrinix.galacticinvaders.common.enemies.aicontrollers.EnemyAI;
 import com.ixrinix.galacticinvaders.common.enemies.enemyweapons.EnemyWeapon;
 import com.ixrinix.galacticinvaders.common.enumerations.EnemyTypes;
 import com.ixrinix.galacticinvaders.common.interfaces.IPlayer;
+import com.ixrinix.galacticinvaders.common.keys.AnimationImageKeys;
 
 /**
  * A single enemy's state, weapon, AI and hit area; toString and fromString save and restore it as
@@ -108,7 +109,7 @@ public class Enemy
                     break;
             }
 
-            effects.addAnimationEffect(5,
+            effects.addAnimationEffect(AnimationImageKeys.BURN,
                     burnRect,
                     ContextManager.getRandomGenerator().nextInt(2));
         }

@@ -30,6 +30,8 @@ import com.ixrinix.galacticinvaders.common.enumerations.EnemyAiTypes;
 import com.ixrinix.galacticinvaders.common.enumerations.EnemyTypes;
 import com.ixrinix.galacticinvaders.common.enumerations.EnumHelper;
 import com.ixrinix.galacticinvaders.common.interfaces.IGalacticInvadersGameView;
+import com.ixrinix.galacticinvaders.common.keys.AnimationImageKeys;
+import com.ixrinix.galacticinvaders.common.keys.ImageKeys;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -357,11 +359,11 @@ public class EnemyController {
 	private void loadImages(Context ctx)
 	{
 		//TODO set these image ids in the enemy definition
-		enemyLaserShotImage = ImageManager.getImage(1); 
-		dualLaserDropImage = ImageManager.getImage(2);
-		tripleLaserDropImage = ImageManager.getImage(5);
-		healthDropImage = ImageManager.getImage(3);
-		autoFireImage = ImageManager.getImage(4);
+		enemyLaserShotImage = ImageManager.getImage(ImageKeys.ENEMY_LASER_FIRE); 
+		dualLaserDropImage = ImageManager.getImage(ImageKeys.DUAL_LASER_DROP);
+		tripleLaserDropImage = ImageManager.getImage(ImageKeys.TRIPLE_LASER_DROP);
+		healthDropImage = ImageManager.getImage(ImageKeys.HEATLH_DROP);
+		autoFireImage = ImageManager.getImage(ImageKeys.AUTO_FIRE_SPEED_DROP);
 	}
 	
 	public Drop getDrop(EnemyTypes enemyType) {
@@ -709,14 +711,14 @@ public class EnemyController {
 	public Rect getSrcRect(EnemyTypes enemyType)
 	{
 		EnemyDefinition e = enemyDefinitions.get(enemyType);
-		// Enemy frames come from animation sheet 3, indexed by the row and column from the
+		// Enemy frames come from the enemies sheet, indexed by the row and column from the
 		// definition.
-		return ImageManager.getAnimationImage(3).cells[e.imageRow][e.imageCol];
+		return ImageManager.getAnimationImage(AnimationImageKeys.ENEMIES).cells[e.imageRow][e.imageCol];
 	}
 
 	public Bitmap getBitmap(EnemyTypes enemyType)
 	{
-		return ImageManager.getAnimationImage(3).bitmap;
+		return ImageManager.getAnimationImage(AnimationImageKeys.ENEMIES).bitmap;
 	}
 
 	/**

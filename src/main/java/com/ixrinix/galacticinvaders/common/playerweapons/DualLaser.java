@@ -9,6 +9,7 @@ import com.ixrinix.common.ImageManager;
 import com.ixrinix.common.SoundManager;
 import com.ixrinix.galacticinvaders.common.enumerations.PlayerWeaponTypes;
 import com.ixrinix.galacticinvaders.common.interfaces.IPlayer;
+import com.ixrinix.galacticinvaders.common.keys.ImageKeys;
 
 /**
  * Fires two shots per trigger, one to each side of the ship's center.
@@ -31,7 +32,7 @@ public class DualLaser implements IPlayerWeapon {
 	public DualLaser(IPlayer player, boolean playSound) {
 		this.playSound = playSound;
 		this.player = player;
-		laserImage = ImageManager.getImage(0);
+		laserImage = ImageManager.getImage(ImageKeys.PLAYER_LASER_FIRE);
 	}
 	
 	@Override

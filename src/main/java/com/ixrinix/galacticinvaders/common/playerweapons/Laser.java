@@ -10,6 +10,7 @@ import com.ixrinix.common.ImageManager;
 import com.ixrinix.common.SoundManager;
 import com.ixrinix.galacticinvaders.common.enumerations.PlayerWeaponTypes;
 import com.ixrinix.galacticinvaders.common.interfaces.IPlayer;
+import com.ixrinix.galacticinvaders.common.keys.ImageKeys;
 
 /**
  * Single center shot; it has the highest strength of the three weapons.
@@ -30,7 +31,7 @@ public class Laser implements IPlayerWeapon {
 	public Laser(IPlayer player, boolean playSound) {
 		this.playSound = playSound;
 		this.player = player;
-		laserImage = ImageManager.getImage(0);
+		laserImage = ImageManager.getImage(ImageKeys.PLAYER_LASER_FIRE);
 	}
 	
 	@Override
