@@ -20,6 +20,7 @@ import com.ixrinix.common.ContextManager;
 import com.ixrinix.common.ErrorReporter;
 import com.ixrinix.common.ImageManager;
 import com.ixrinix.common.SoundManager;
+import com.ixrinix.galacticinvaders.common.Sounds;
 import com.ixrinix.galacticinvaders.common.keys.AnimationImageKeys;
 import com.ixrinix.galacticinvaders.common.keys.ImageKeys;
 
@@ -221,13 +222,13 @@ public class GalacticInvadersActivity extends Activity{
     	// reports it is initialized.
     	if(!SoundManager.isInitialized()){
     		SoundManager.initSoundManager(this.getApplicationContext());
-    		SoundManager.addSound(0, R.raw.raygun_3);
-    		SoundManager.addSound(2, R.raw.enemy_raygun);
-    		SoundManager.addSound(1, R.raw.dual_raygun_1);
-    		SoundManager.addSound(10, R.raw.short_explosion_1);
-    		SoundManager.addSound(11, R.raw.short_explosion_2);
-    		SoundManager.addSound(12, R.raw.short_explosion_3);
-    		SoundManager.addSound(13, R.raw.short_explosion_4);
+    		SoundManager.addSound(Sounds.LASER_SHOT, R.raw.raygun_3);
+    		SoundManager.addSound(Sounds.ENEMY_LASER_SHOT, R.raw.enemy_raygun);
+    		SoundManager.addSound(Sounds.DUAL_LASER_SHOT, R.raw.dual_raygun_1);
+    		SoundManager.addSound(Sounds.EXPLOSION1, R.raw.short_explosion_1);
+    		SoundManager.addSound(Sounds.EXPLOSION2, R.raw.short_explosion_2);
+    		SoundManager.addSound(Sounds.EXPLOSION3, R.raw.short_explosion_3);
+    		SoundManager.addSound(Sounds.EXPLOSION4, R.raw.short_explosion_4);
     	}
     }
     

@@ -38,6 +38,7 @@ import com.ixrinix.common.game.GameThread;
 import com.ixrinix.galacticinvaders.common.Drop;
 import com.ixrinix.galacticinvaders.common.ExplosionManager;
 import com.ixrinix.galacticinvaders.common.Player;
+import com.ixrinix.galacticinvaders.common.Sounds;
 import com.ixrinix.galacticinvaders.common.UI.ControllerSettings;
 import com.ixrinix.galacticinvaders.common.UI.HUDControl;
 import com.ixrinix.galacticinvaders.common.UI.IShipController;
@@ -361,8 +362,8 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 	
 	private void playExplosionSound(){
 		if(SettingsManager.soundEnabled){
-			// Picks one of three explosion sounds with ids 10 to 12.
-			int soundId = rnd.nextInt(3)+10;
+			// Picks one of three explosion sounds from minExplosion upward.
+			int soundId = rnd.nextInt(3)+Sounds.minExplosion;
 			try{
 				SoundManager.playSound(soundId);
 			}

@@ -11,6 +11,7 @@ import com.heyzap.sdk.HeyzapLib;
 import com.ixrinix.common.AnimationImage;
 import com.ixrinix.common.ImageManager;
 import com.ixrinix.common.SoundManager;
+import com.ixrinix.galacticinvaders.common.Sounds;
 import com.ixrinix.galacticinvaders.common.keys.AnimationImageKeys;
 import com.ixrinix.galacticinvaders.common.keys.ImageKeys;
 import com.ixrinix.galacticinvaderslite.R;
@@ -124,13 +125,13 @@ public class SplashActivity extends Activity implements SurfaceHolder.Callback  
     private void InitSounds() {
 		// Load up the Sound manager and start preparing sounds.
 	    SoundManager.initSoundManager(getApplicationContext());
-	    SoundManager.addSound(0, R.raw.raygun_3);
-	    SoundManager.addSound(2, R.raw.enemy_raygun);
-	    SoundManager.addSound(1, R.raw.dual_raygun_1);   
-	    SoundManager.addSound(10, R.raw.short_explosion_1);
-	    SoundManager.addSound(11, R.raw.short_explosion_2);
-	    SoundManager.addSound(12, R.raw.short_explosion_3);
-	    SoundManager.addSound(13, R.raw.short_explosion_4);   
+	    SoundManager.addSound(Sounds.LASER_SHOT, R.raw.raygun_3);
+	    SoundManager.addSound(Sounds.ENEMY_LASER_SHOT, R.raw.enemy_raygun);
+	    SoundManager.addSound(Sounds.DUAL_LASER_SHOT, R.raw.dual_raygun_1);   
+	    SoundManager.addSound(Sounds.EXPLOSION1, R.raw.short_explosion_1);
+	    SoundManager.addSound(Sounds.EXPLOSION2, R.raw.short_explosion_2);
+	    SoundManager.addSound(Sounds.EXPLOSION3, R.raw.short_explosion_3);
+	    SoundManager.addSound(Sounds.EXPLOSION4, R.raw.short_explosion_4);   
 
 	}
 

@@ -8,6 +8,7 @@ import com.ixrinix.common.ContextManager;
 import com.ixrinix.common.Image;
 import com.ixrinix.common.ImageManager;
 import com.ixrinix.common.SoundManager;
+import com.ixrinix.galacticinvaders.common.Sounds;
 import com.ixrinix.galacticinvaders.common.enumerations.PlayerWeaponTypes;
 import com.ixrinix.galacticinvaders.common.interfaces.IPlayer;
 import com.ixrinix.galacticinvaders.common.keys.ImageKeys;
@@ -103,7 +104,7 @@ public class Laser implements IPlayerWeapon {
 					// A sound failure is logged and does not stop the shot.
 					try{
 						if (playSound) {
-							SoundManager.playSound(0);
+							SoundManager.playSound(Sounds.LASER_SHOT);
 						}
 					} catch (Exception e){
 						Log.e("com.ixrinix.galacticinvaders.commom", "SoundError", e);

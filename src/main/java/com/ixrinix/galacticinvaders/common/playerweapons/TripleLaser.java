@@ -7,6 +7,7 @@ import com.ixrinix.common.ContextManager;
 import com.ixrinix.common.Image;
 import com.ixrinix.common.ImageManager;
 import com.ixrinix.common.SoundManager;
+import com.ixrinix.galacticinvaders.common.Sounds;
 import com.ixrinix.galacticinvaders.common.enumerations.PlayerWeaponTypes;
 import com.ixrinix.galacticinvaders.common.interfaces.IPlayer;
 import com.ixrinix.galacticinvaders.common.keys.ImageKeys;
@@ -125,7 +126,7 @@ public class TripleLaser implements IPlayerWeapon {
 					// Sound plays only when all three shots spawned.
 					if (numFired == 3) {
 						if (playSound) {
-							SoundManager.playSound(1);
+							SoundManager.playSound(Sounds.DUAL_LASER_SHOT);
 						}
 						break;
 					}

@@ -4,6 +4,7 @@ import android.graphics.Rect;
 
 import com.ixrinix.common.ContextManager;
 import com.ixrinix.common.SoundManager;
+import com.ixrinix.galacticinvaders.common.Sounds;
 import com.ixrinix.galacticinvaders.common.enemies.Enemy;
 import com.ixrinix.galacticinvaders.common.enemies.EnemyController;
 import com.ixrinix.galacticinvaders.common.interfaces.IPlayer;
@@ -54,7 +55,7 @@ public class EnemyLaser extends EnemyWeapon {
                             enemy.enemyFire[i].bottom = enemy.enemyFire[i].top + laserHeight;
                             enemy.lastShotFired = timeNow;
                             if (playSounds) {
-                                SoundManager.playSound(2);
+                                SoundManager.playSound(Sounds.ENEMY_LASER_SHOT);
                             }
                             break;
                         }

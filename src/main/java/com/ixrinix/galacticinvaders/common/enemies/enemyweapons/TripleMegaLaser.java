@@ -4,6 +4,7 @@ import android.graphics.Rect;
 
 import com.ixrinix.common.ContextManager;
 import com.ixrinix.common.SoundManager;
+import com.ixrinix.galacticinvaders.common.Sounds;
 import com.ixrinix.galacticinvaders.common.enemies.Enemy;
 import com.ixrinix.galacticinvaders.common.enemies.EnemyController;
 import com.ixrinix.galacticinvaders.common.interfaces.IPlayer;
@@ -72,7 +73,7 @@ public class TripleMegaLaser extends EnemyWeapon {
                             // delay.
                             enemy.lastShotFired = timeNow;
                             if (playSounds) {
-                                SoundManager.playSound(2);
+                                SoundManager.playSound(Sounds.ENEMY_LASER_SHOT);
                             }
                             // Stops after the third shot. With fewer free slots the volley is
                             // shorter.
