@@ -42,6 +42,7 @@ import com.ixrinix.galacticinvaders.common.Sounds;
 import com.ixrinix.galacticinvaders.common.UI.ControllerSettings;
 import com.ixrinix.galacticinvaders.common.UI.HUDControl;
 import com.ixrinix.galacticinvaders.common.UI.IShipController;
+import com.ixrinix.galacticinvaders.common.UI.ShipControllerTypes;
 import com.ixrinix.galacticinvaders.common.UI.TiltController;
 import com.ixrinix.galacticinvaders.common.enemies.Enemy;
 import com.ixrinix.galacticinvaders.common.enemies.EnemyController;
@@ -55,6 +56,7 @@ import com.ixrinix.galacticinvaders.common.keys.ImageKeys;
 import com.ixrinix.galacticinvaders.common.playerweapons.DualLaser;
 import com.ixrinix.galacticinvaders.common.playerweapons.Laser;
 import com.ixrinix.galacticinvaders.common.playerweapons.TripleLaser;
+import com.ixrinix.galacticinvaderslite.UI.MenuButtons;
 import com.ixrinix.physics2d.Point;
 
 import java.io.FileOutputStream;
@@ -821,7 +823,7 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 		int dPadWidth = (int)Math.round(ContextManager.screenWidth/2.5);
 		int quarter = dPadWidth/4;
 		int padding = quarter/6;
-		if(SettingsManager.controllerType == 2){
+		if(SettingsManager.controllerType == ShipControllerTypes.ON_SCREEN_CONTROLS){
 			this.playerHealthRect = ContextManager.createProportionalRect(.304f, .929f,.694f, .948f);
 		}else{
 		this.playerHealthRect = new Rect();
@@ -848,7 +850,7 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 		// px ships on 480 px put it at 210 to 270.
 		player.playerPosRect.left= (int)Math.round(playerSize*3.5);
 		player.playerPosRect.right= player.playerPosRect.left + playerSize;
-		if(SettingsManager.controllerType==2){
+		if(SettingsManager.controllerType == ShipControllerTypes.ON_SCREEN_CONTROLS){
 			player.playerPosRect.bottom = Math.round(ContextManager.screenHeight * .80f);
 		}
 		else player.playerPosRect.bottom = ContextManager.screenHeight-  (playerSize);
@@ -862,7 +864,7 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 		int quarter = dPadWidth/4;
 		extraPlayerBuffer = quarter/10;
 		int playerSize =Math.round(ContextManager.screenWidth * playerRatio);
-		if(SettingsManager.controllerType==2){
+		if(SettingsManager.controllerType == ShipControllerTypes.ON_SCREEN_CONTROLS){
 			playerSize = Math.round(ContextManager.screenWidth * playerRatio * .7f);
 			this.extraPlayerRect = ContextManager.createProportionalRect(.654f, .964f,.694f, .986f);
 		}
@@ -892,7 +894,7 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 	private void initShipController(){
 		// Controller type 2 uses the on-screen HUD; left-handed players swap the D-pad and fire
 		// button.
-		if(SettingsManager.controllerType == 2){
+		if(SettingsManager.controllerType == ShipControllerTypes.ON_SCREEN_CONTROLS){
 			Rect dPad= ContextManager.createProportionalRect(.013f, .854f, .268f, .998f);
 			Rect fireButton = ContextManager.createProportionalRect(.730f, .854f, .996f, .998f);
 			Rect controlPanel = ContextManager.createProportionalRect(0f, .848f, 1f, 1f);
@@ -990,32 +992,32 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 		// Raw screen coordinates are compared with the menu rects, which are screen-proportional.
 		int eventX = java.lang.Math.round(event.getRawX());
 		int eventY = java.lang.Math.round(event.getRawY());		
-		int socialAction=-1;
+		int menuAction=-1;
 		if(gameOverContinueRect.contains(eventX, eventY)){
-			socialAction=7;
+			menuAction=MenuButtons.Continue;
 		}
 		else if(gameOverRestartRect.contains(eventX, eventY)){
-			socialAction=8;
+			menuAction=MenuButtons.Restart;
 		}
 		else if(gameOverQuitRect.contains(eventX, eventY)){
-			socialAction=5;
+			menuAction=MenuButtons.QuitGame;
 		}
 		
-		switch(socialAction){
-		case 5: //quit game
+		switch(menuAction){
+		case MenuButtons.QuitGame: //quit game
 			if(SettingsManager.confirmClicks){
 				confirmQuitGame(false);
 			}
 			else quitGame();
 			break;
-		case 7://continue game  
+		case MenuButtons.Continue://continue game  
 			resetEnemyFireTimes();
 			// Continue keeps the level and enemies but resets lives and score.
 			lives = SettingsManager.numStartLives;
 			score = 0;
 			isGameOver=false;
 			break;
-		case 8: //restart game
+		case MenuButtons.Restart: //restart game
 			if(SettingsManager.confirmClicks){
 				confirmRestartGame();
 			}
@@ -1080,16 +1082,16 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 
 		int eventX = Math.round(event.getRawX());
 		int eventY = Math.round(event.getRawY());		
-		int socialAction=-1;
+		int menuAction=-1;
 
 		if(pauseMenuResumeRect.contains(eventX,eventY)){
-			socialAction=3;
+			menuAction=MenuButtons.ResumeGame;
 		}
 		else if(pauseMenuSaveRect.contains(eventX,eventY)){
-			socialAction=4;
+			menuAction=MenuButtons.SaveGame;
 		}
 		else if(pauseMenuQuitRect.contains(eventX,eventY)){
-			socialAction=5;
+			menuAction=MenuButtons.QuitGame;
 		}
 		
 		// The HeyZap area is checked apart from the menu options, so a tap may reach both if they
@@ -1098,15 +1100,15 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 			checkInWithHeyZap();	
 		}
 
-		switch(socialAction){
-		case 3: // resume game
+		switch(menuAction){
+		case MenuButtons.ResumeGame: // resume game
 			resetEnemyFireTimes();
 			isPaused=false;
 			break;
-		case 4: //save game
+		case MenuButtons.SaveGame: //save game
 			saveGame();
 			break;
-		case 5: //quit game
+		case MenuButtons.QuitGame: //quit game
 			if(SettingsManager.confirmClicks){
 				// When confirmation is on, an already saved game quits without asking; otherwise
 				// the prompt warns about quitting unsaved.

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 
 import com.ixrinix.common.giLite.UI.CanvasHelper;
+import com.ixrinix.galacticinvaders.common.UI.ShipControllerTypes;
 
 public class SettingsManager {
 	
@@ -31,7 +32,7 @@ public class SettingsManager {
 	public static int maxLevel = 5;
 	public static boolean trackingEnabled = true;
 	public static final int NUM_ENEMY_TYPES = 12;
-	public static int controllerType = 2;
+	public static int controllerType = ShipControllerTypes.ON_SCREEN_CONTROLS;
 	public static boolean leftHanded = false;
 	public static final boolean INIT_ON_SPLASH = false;
 	
@@ -61,7 +62,7 @@ public class SettingsManager {
 		// The high score is kept as a string and parsed as a long, matching how saveHiScore writes
 		// it.
 		hiScore = Long.parseLong(preferences.getString("highScore", "0"));
-		controllerType = Integer.parseInt(preferences.getString("control_type", Integer.toString(2)));
+		controllerType = Integer.parseInt(preferences.getString("control_type", Integer.toString(ShipControllerTypes.ON_SCREEN_CONTROLS)));
 		leftHanded = preferences.getBoolean("onscreen_lefthand", false);
 		
 		// The level cap comes from a string resource, not from preferences, so it is the same for

@@ -22,36 +22,36 @@ public class GameMenuController implements UIMenuController {
 	@Override
 	public void handleButtonClick(int id) {
 		switch(id) {
-			case 0:
+			case MenuButtons.StartNewGame:
 				//Start game button listener
 				Intent i = new Intent("com.ixrinix.galacticinvaderslite.GalacticInvadersActivity");
 		        parentActivity.startActivity(i);
 				break;
-			case 1:
+			case MenuButtons.Options:
 				//Options button listener
 				Intent options = new Intent("com.ixrinix.galacticinvaderslite.UI.PreferencesActivity");
 				parentActivity.startActivity(options);
 				break;
 			// Casts the parent, so this button only works when the parent activity is a
 			// UIMenuActivity.
-			case 2:
+			case MenuButtons.Help:
 				//help button listener
 				((UIMenuActivity)parentActivity).openActionView("http://studio.example/Mobile/GalacticInvasionHelpMobile.aspx");
 				break;
-			case 9:
+			case MenuButtons.Feedback:
 				//feedback button listener
 				Intent feedback = new Intent("com.ixrinix.galacticinvaderslite.UI.FeedbackActivity");
 				parentActivity.startActivity(feedback);				
 				break;
 			// The static flag is set before the game activity starts so the new activity can see
 			// it and load the save.
-			case 6:
+			case MenuButtons.LoadGame:
 				//saved game button listener
 				GalacticInvadersActivity.LoadSavedGame = true;
 				Intent loadSaved = new Intent("com.ixrinix.galacticinvaderslite.GalacticInvadersActivity");
 				parentActivity.startActivity(loadSaved);				
 				break;
-			case 10:
+			case MenuButtons.Upgrade:
 				((UIMenuActivity)parentActivity).openActionView("market://details?id=com.ixrinix.galacticinvaders");
 				break;
 		}

@@ -23,6 +23,7 @@ import com.ixrinix.common.RectHelper;
 import com.ixrinix.common.game.GameThread;
 import com.ixrinix.common.game.IGameView;
 import com.ixrinix.common.giLite.UI.CanvasHelper;
+import com.ixrinix.galacticinvaders.common.UI.MainMenuButtons;
 import com.ixrinix.galacticinvaders.common.keys.ImageKeys;
 import com.ixrinix.galacticinvaderslite.GalacticInvadersActivity;
 import com.ixrinix.galacticinvaderslite.R;
@@ -233,7 +234,7 @@ public class MainMenu extends SurfaceView implements SurfaceHolder.Callback, IGa
 			if (c != null && background != null && backgroundSrcRect != null) {
 				c.drawBitmap(background, backgroundSrcRect, displayRect, null);
 				
-				if(selectedButton == 1) {
+				if(selectedButton == MainMenuButtons.START_GAME) {
 					c.drawText(ContextManager.ctx.getString(R.string.main_startGame), (int)startGamePoint.x, (int)startGamePoint.y, selectedButtonPaint);
 				}
 				else {
@@ -242,7 +243,7 @@ public class MainMenu extends SurfaceView implements SurfaceHolder.Callback, IGa
 				
 				// Without a save file the load entry is drawn grey and cannot be highlighted.
 				if(loadGameEnabled) {
-					if(selectedButton == 2) {
+					if(selectedButton == MainMenuButtons.LOAD_GAME) {
 						c.drawText(ContextManager.ctx.getString(R.string.main_loadGame), (int)loadGamePoint.x, (int)loadGamePoint.y, selectedButtonPaint);
 					}
 					else {
@@ -253,35 +254,35 @@ public class MainMenu extends SurfaceView implements SurfaceHolder.Callback, IGa
 					c.drawText(ContextManager.ctx.getString(R.string.main_loadGame), (int)loadGamePoint.x, (int)loadGamePoint.y, disabledTextPaint);
 				}
 			
-				if(selectedButton == 3) {
+				if(selectedButton == MainMenuButtons.OPTIONS) {
 					c.drawText(ContextManager.ctx.getString(R.string.main_options), (int)optionsPoint.x, (int)optionsPoint.y, selectedButtonPaint);
 				}
 				else {
 					c.drawText(ContextManager.ctx.getString(R.string.main_options), (int)optionsPoint.x, (int)optionsPoint.y, textPaint);
 				}
 				
-				if(selectedButton == 4) {
+				if(selectedButton == MainMenuButtons.HELP) {
 					c.drawText(ContextManager.ctx.getString(R.string.main_help), (int)helpPoint.x, (int)helpPoint.y, selectedButtonPaint);
 				}
 				else {
 					c.drawText(ContextManager.ctx.getString(R.string.main_help), (int)helpPoint.x, (int)helpPoint.y, textPaint);
 				}
 				
-				if(selectedButton == 5) {
+				if(selectedButton == MainMenuButtons.FEEDBACK) {
 					c.drawText(ContextManager.ctx.getString(R.string.main_feedback), (int)feedbackPoint.x, (int)feedbackPoint.y, selectedButtonPaint);
 				}
 				else {
 					c.drawText(ContextManager.ctx.getString(R.string.main_feedback), (int)feedbackPoint.x, (int)feedbackPoint.y, textPaint);
 				}
 				
-				if(selectedButton == 6) {
+				if(selectedButton == MainMenuButtons.UPGRADE) {
 					c.drawText(ContextManager.ctx.getString(R.string.main_upgrade), (int)upgradePoint.x, (int)upgradePoint.y, selectedButtonPaint);
 				}
 				else {
 					c.drawText(ContextManager.ctx.getString(R.string.main_upgrade), (int)upgradePoint.x, (int)upgradePoint.y, textPaint);
 				}
 				
-				if(selectedButton == 7) {
+				if(selectedButton == MainMenuButtons.MORE_GAMES) {
 					c.drawText(ContextManager.ctx.getString(R.string.main_more_games), (int)morePoint.x, (int)morePoint.y, selectedButtonPaint);
 				}
 				else {
@@ -337,43 +338,43 @@ public class MainMenu extends SurfaceView implements SurfaceHolder.Callback, IGa
 				// Checks run in order and the first match wins, so overlapping rectangles favour
 				// the earlier button.
 				if(startGameRect.contains(x,y)) {
-					selectedButton = 1;
+					selectedButton = MainMenuButtons.START_GAME;
 					parentActivity.showProgressBar();
 					Intent i = new Intent("com.ixrinix.galacticinvaderslite.GalacticInvadersActivity");
 					parentActivity.startActivity(i);
 				}
 				else if(loadGameEnabled && loadGameRect.contains(x, y)) {
-					selectedButton = 2;
+					selectedButton = MainMenuButtons.LOAD_GAME;
 					parentActivity.showProgressBar();
 					GalacticInvadersActivity.LoadSavedGame = true;
 					Intent j = new Intent("com.ixrinix.galacticinvaderslite.GalacticInvadersActivity");
 					parentActivity.startActivity(j);
 				}
 				else if(optionsRect.contains(x,y)) {
-					selectedButton = 3;
+					selectedButton = MainMenuButtons.OPTIONS;
 					parentActivity.showProgressBar();
 					Intent options = new Intent("com.ixrinix.galacticinvaderslite.UI.PreferencesActivity");
 					parentActivity.startActivity(options);
 				}
 				else if(helpRect.contains(x,y)) {
-					selectedButton = 4;
+					selectedButton = MainMenuButtons.HELP;
 					parentActivity.showProgressBar();
 					Intent updateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://studio.example/Mobile/GalacticInvasionHelpMobile.aspx")); 
 					parentActivity.startActivity(updateIntent);
 				}
 				else if(feedbackRect.contains(x, y)) {
-					selectedButton = 5;
+					selectedButton = MainMenuButtons.FEEDBACK;
 					Intent feedback = new Intent("com.ixrinix.galacticinvaderslite.UI.FeedbackActivity");
 					parentActivity.startActivity(feedback);
 				}
 				else if(upgradeRect.contains(x, y)) {
-					selectedButton = 6;
+					selectedButton = MainMenuButtons.UPGRADE;
 					parentActivity.showProgressBar();
 					Intent updateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.ixrinix.galacticinvaders")); 
 					parentActivity.startActivity(updateIntent);
 				}
 				else if(moreRect.contains(x, y)) {
-					selectedButton = 7;
+					selectedButton = MainMenuButtons.MORE_GAMES;
 					parentActivity.showProgressBar();
 					Intent updateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://studio.example/Mobile/Games.aspx")); 
 					parentActivity.startActivity(updateIntent);
