@@ -90,7 +90,7 @@ public class GalacticInvadersActivity extends Activity{
         	}        	
         }
         catch(Exception e){
-            Log.e("GILite::", "GalacticInvadersActivity.onCreate", e);
+            Log.e(SettingsManager.ERROR_LOG_TAG, "GalacticInvadersActivity.onCreate", e);
         }
     }
 
@@ -244,8 +244,8 @@ public class GalacticInvadersActivity extends Activity{
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
 			(RelativeLayout.LayoutParams.FILL_PARENT, 
 			RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// 10 is RelativeLayout.ALIGN_PARENT_TOP, which pins the banner to the top edge.
-		params.addRule(10);
+		// The banner is pinned to the top edge.
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		adView.setLayoutParams(params);
 		rl.addView(adView);
 		
@@ -270,7 +270,7 @@ public class GalacticInvadersActivity extends Activity{
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
 			(RelativeLayout.LayoutParams.FILL_PARENT, 
 			RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(10);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		newAdView.setLayoutParams(params);
 		rl.addView(newAdView);
 		
@@ -320,7 +320,7 @@ public class GalacticInvadersActivity extends Activity{
     private void loadSavedGame() throws Exception
     {
     	try{
-    		FileInputStream fis = this.getApplicationContext().openFileInput("com.ixrinix.galacticinvaderslite.SaveGame");
+    		FileInputStream fis = this.getApplicationContext().openFileInput(SettingsManager.SAVE_GAME_NAME);
         	BufferedReader buf = new BufferedReader (new InputStreamReader (fis));
         	String fileData = new String();
         	// Only the first line of the file is read; an empty file makes this null, which is

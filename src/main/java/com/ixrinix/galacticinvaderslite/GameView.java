@@ -290,9 +290,9 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 		for(int i=0; i<drops.length; i++){
 			if(drops[i]!=null && drops[i].location!=null){
 				// Drops fall 2 pixels at most once every 125 ms.
-				if(drops[i].lastUpdate+125 < current){
-					drops[i].location.top= drops[i].location.top+2;
-					drops[i].location.bottom= drops[i].location.bottom+2;
+				if(drops[i].lastUpdate+Drop.dropUpdateRate < current){
+					drops[i].location.top= drops[i].location.top+Drop.fallSpeed;
+					drops[i].location.bottom= drops[i].location.bottom+Drop.fallSpeed;
 					if(player.isActive() && Rect.intersects(drops[i].location, player.playerPosRect)){
 						catchDrop(drops[i].dropType);
 						drops[i] =null;
@@ -1035,8 +1035,8 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 			XmlResourceParser xpp = ResourceHelper.getXml(ctx, "enemy_data_level_" + Integer.toString(level) + "_normal");
 			enemyController.setLevel(level, xpp);	
 			// New arrays replace the old ones, so on-screen enemies and drops are cleared.
-			enemies = new Enemy[15];
-			drops = new Drop[5];
+			enemies = new Enemy[maxEnemies];
+			drops = new Drop[maxDrops];
 			isGameOver=false;
 	}
 
@@ -1347,7 +1347,7 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
         		if(SettingsManager.trackingEnabled) this.analyticsTracker.dispatch();
         	}
         	catch(Exception trackException){
-        		Log.e("GILite::","Tracking Exception",trackException);
+        		Log.e(SettingsManager.ERROR_LOG_TAG,"Tracking Exception",trackException);
         	}
         	// Keeps joining until the game thread has stopped; an interrupted join tries again.
         	while (retry) {
@@ -1425,7 +1425,7 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 
 	private void saveGame(){
 		try{
-			FileOutputStream fos = ctx.openFileOutput("com.ixrinix.galacticinvaderslite.SaveGame", Context.MODE_PRIVATE);
+			FileOutputStream fos = ctx.openFileOutput(SettingsManager.SAVE_GAME_NAME, Context.MODE_PRIVATE);
 			fos.write(this.saveToString().getBytes());
 			fos.flush();
 			fos.close();

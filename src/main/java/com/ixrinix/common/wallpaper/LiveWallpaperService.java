@@ -105,7 +105,7 @@ public class LiveWallpaperService extends WallpaperService implements SharedPref
 
 			public void onPreferencesChanged()
 			{
-				SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, 0); // mode = MODE_PRIVATE
+				SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 				// A frame_rate value that is not a number throws NumberFormatException here.
 				this.frameRate = Integer.parseInt(prefs.getString("frame_rate", "33"));
 				this.paper.initPreferences(prefs);
