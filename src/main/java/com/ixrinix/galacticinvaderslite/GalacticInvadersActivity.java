@@ -44,8 +44,7 @@ public class GalacticInvadersActivity extends Activity{
         try{
         	super.onCreate(savedInstanceState);
         	requestWindowFeature(Window.FEATURE_NO_TITLE);
-        	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN| 
-        			WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         			WindowManager.LayoutParams.FLAG_FULLSCREEN);
         	getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, 
         			WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -322,10 +321,9 @@ public class GalacticInvadersActivity extends Activity{
     	try{
     		FileInputStream fis = this.getApplicationContext().openFileInput(SettingsManager.SAVE_GAME_NAME);
         	BufferedReader buf = new BufferedReader (new InputStreamReader (fis));
-        	String fileData = new String();
         	// Only the first line of the file is read; an empty file makes this null, which is
         	// passed on as it is.
-        	fileData = buf.readLine();
+        	String fileData = buf.readLine();
         	
         	buf.close();
         	fis.close();

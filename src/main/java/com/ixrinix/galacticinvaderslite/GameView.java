@@ -127,7 +127,7 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 	private long gameCompleteTime=0;
 	private String levelLabel, scoreLabel, hiScoreLabel;
 	private String quitMessage,  confirmQuitTitle,confirmRestartTitle, positiveButton, negativeButton,
-					confirmRestartMessage, confirmGameSaveMessage, quitWithoutSaveMessage;;
+					confirmRestartMessage, confirmGameSaveMessage, quitWithoutSaveMessage;
 	private String pauseMenuTitleText, pauseMenuResumeText, pauseMenuSaveText, pauseMenuQuitText;
 	private Point menuTitlePoint, pauseMenuResumePoint,  pauseMenuSavePoint, pauseMenuQuitPoint;
 	private Rect pauseMenuResumeRect, pauseMenuSaveRect, pauseMenuQuitRect;
@@ -384,7 +384,7 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 		Drop d = enemyController.getDrop(e.enemyType);
 		if(d!=null){
 			boolean playerNeedsHealth;
-			float healthPercent =(float)player.playerHealth  / (float)player.playerMaxHealth;
+			float healthPercent =(float)player.playerHealth  / player.playerMaxHealth;
 			if(healthPercent < .75) playerNeedsHealth = true;
 			else playerNeedsHealth=false;
 			switch(d.dropType){
@@ -434,7 +434,6 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 	}
 	
 	private boolean isPlayerHitByFire(Enemy e){
-		boolean res=false;
 		if(e!=null && e.enemyFire!=null){
 			for(int i=0; i<e.enemyFire.length; i++){
 				// Rect.intersect also clips the shot rect, but the shot is removed right after a
@@ -446,7 +445,7 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 				}
 			}
 		}
-		return res;
+		return false;
 	}
 	
 	private boolean isEnemyHit(Enemy e){
@@ -710,7 +709,7 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 		enemyHealthRect.bottom = e.position.top;
 		enemyHealthRect.right= e.position.right;
 		c.drawRect(reduceRect(enemyHealthRect,1),blackPaint);
-		float percent =(float)e.health / (float)e.maxHealth;		
+		float percent =(float)e.health / e.maxHealth;		
 		Rect healthRect = statusRect(reduceRect(enemyHealthRect, 2),percent);
 		if(percent < .3){
 			c.drawRect(healthRect,redPaint);
@@ -740,7 +739,7 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 
 		c.drawRect(playerHealthRect,whitePaint);
 		c.drawRect(reduceRect(playerHealthRect,1),blackPaint);
-		float percent =(float)player.playerHealth / (float)player.playerMaxHealth;
+		float percent =(float)player.playerHealth / player.playerMaxHealth;
 		playerDrawableHealthRect= statusRect(reduceRect(playerHealthRect, 2),percent);
 		if(percent < .3){
 			c.drawRect(playerDrawableHealthRect,redPaint);
@@ -761,7 +760,7 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 		}
 		c.drawBitmap(background, backgroundSrcRect,screenRect ,null);
 		if(backgroundNext!=null)c.drawBitmap(backgroundNext, backgroundSrcRect,screenRect ,backgroundAlphaPaint);
-		if(this.isGameComplete)	c.drawBitmap(gameCompleteImage, gameCompleteSrcRect, gameCompleteDestRect, null);;
+		if(this.isGameComplete)	c.drawBitmap(gameCompleteImage, gameCompleteSrcRect, gameCompleteDestRect, null);
 	}
 	
 	private void initRects(){
@@ -990,8 +989,8 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 
 	private void handleGameOverMenuClick(MotionEvent event) {
 		// Raw screen coordinates are compared with the menu rects, which are screen-proportional.
-		int eventX = java.lang.Math.round(event.getRawX());
-		int eventY = java.lang.Math.round(event.getRawY());		
+		int eventX = Math.round(event.getRawX());
+		int eventY = Math.round(event.getRawY());		
 		int menuAction=-1;
 		if(gameOverContinueRect.contains(eventX, eventY)){
 			menuAction=MenuButtons.Continue;
@@ -1450,7 +1449,7 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 		// string are applied, so those later fields overwrite what setLevel set up.
 		XmlResourceParser xpp = ResourceHelper.getXml(ctx, "enemy_data_level_" + Integer.toString(level) + "_normal");
 		enemyController.setLevel(level, xpp);
-		score = Long.parseLong((strArray[2]));
+		score = Long.parseLong(strArray[2]);
 		backgroundIndex =Integer.parseInt(strArray[3]);
 		// backgroundIndex is used directly as an array index; a stored value outside 0 to
 		// numBackgroundImages-1 throws.
@@ -1520,7 +1519,7 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 			try{
 				autoFireRate = Long.parseLong(strArray[12]);
 			}catch(Exception e){
-			};
+			}
 			player.weapon.setAutoFireSpeed(autoFireRate);
 		}
 		// Shot timers are reset to now so restored enemies do not all fire at once on the first

@@ -13,8 +13,7 @@ public class ResourceHelper {
 	 * type and name exists.
 	 */
 	public static int getResourceId(Context ctx, String resourceType, String resourceName, String namespace) {
-		int resId = ctx.getResources().getIdentifier(resourceName, resourceType, namespace);
-		return resId;
+		return ctx.getResources().getIdentifier(resourceName, resourceType, namespace);
 	}
 	
 	/**

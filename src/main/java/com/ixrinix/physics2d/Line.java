@@ -170,24 +170,24 @@ public class Line
 		// direction.
 		if(l.p1.y < l.p2.y)
 		{
-			bound.top = (float)l.p1.y;
-			bound.bottom = (float)l.p2.y;
+			bound.top = l.p1.y;
+			bound.bottom = l.p2.y;
 		}
 		else
 		{
-			bound.top = (float)l.p2.y;
-			bound.bottom = (float)l.p1.y;
+			bound.top = l.p2.y;
+			bound.bottom = l.p1.y;
 		}
 		
 		if(l.p1.x < l.p2.x)
 		{
-			bound.left = (float)l.p1.x;
-			bound.right = (float)l.p2.x;
+			bound.left = l.p1.x;
+			bound.right = l.p2.x;
 		}
 		else
 		{
-			bound.left = (float)l.p2.x;
-			bound.right = (float)l.p1.x;
+			bound.left = l.p2.x;
+			bound.right = l.p1.x;
 		}
 		
 		return bound;
@@ -291,8 +291,7 @@ public class Line
 	public static boolean isVertical(Line l)
 	{
 		// Double.compare treats NaN as equal to itself and -0.0 as differing from 0.0, unlike ==.
-		int res = Double.compare(l.p1.x, l.p2.x);
-		return (res == 0);
+		return (Double.compare(l.p1.x, l.p2.x) == 0);
 	}
 	
 	public static boolean isHorizontal(Line l)

@@ -64,9 +64,9 @@ public class ExplosionManager {
 			// Size is halved and scaled to screen width against 480, e.g. ratio 2 on a 960-wide
 			// screen gives 2.
 			if ( explosionsArray[freeExplosionIndex] == null)
-				explosionsArray[freeExplosionIndex] = new Explosion(location, lifetime, (sizeRatio/2f) * ((float)ContextManager.screenWidth/480f));
+				explosionsArray[freeExplosionIndex] = new Explosion(location, lifetime, (sizeRatio/2f) * (ContextManager.screenWidth/480f));
 			else
-				explosionsArray[freeExplosionIndex].reset(location, lifetime, (sizeRatio/2f) * ((float)ContextManager.screenWidth/480f));
+				explosionsArray[freeExplosionIndex].reset(location, lifetime, (sizeRatio/2f) * (ContextManager.screenWidth/480f));
 			
 			explosionsArray[freeExplosionIndex].animationCellColumn = getSrcRect();
 

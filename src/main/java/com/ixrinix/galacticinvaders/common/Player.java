@@ -100,8 +100,8 @@ public class Player implements IPlayer {
     	        // Rotates about the cell centre, then scales to 1.5 times the player rect and
     	        // shifts up and left by a quarter so the shield stays centred.
     	        shieldMatrix.setRotate(shieldRotation, (playerImage.cellWidth/2), (playerImage.cellHeight/2));
-    	        float xScale = ( (float)playerPosRect.width()/(float)playerImage.cellWidth) * 1.5f;
-    	        float yScale = ( (float)playerPosRect.height()/(float)playerImage.cellHeight) *1.5f;
+    	        float xScale = ( (float)playerPosRect.width()/playerImage.cellWidth) * 1.5f;
+    	        float yScale = ( (float)playerPosRect.height()/playerImage.cellHeight) *1.5f;
     	        shieldMatrix.postScale(xScale, yScale);
     	        shieldMatrix.postTranslate(playerPosRect.left  - (playerPosRect.width() * .25f) , playerPosRect.top - (playerPosRect.height() *.25f));
     	        

@@ -26,7 +26,7 @@ public class FeedbackActivity  extends PreferenceActivity implements SharedPrefe
         
         // findPreference returns null if the resource lacks this key, which would fail on the next
         // line.
-        Preference customPref = (Preference) findPreference("mailto_launcher");
+        Preference customPref = findPreference("mailto_launcher");
         customPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public boolean onPreferenceClick(Preference preference) {
                 	openActionView("mailto:support@studio.example");
@@ -35,7 +35,7 @@ public class FeedbackActivity  extends PreferenceActivity implements SharedPrefe
  
             });
         
-        Preference ratePref = (Preference) findPreference("rate_launcher");
+        Preference ratePref = findPreference("rate_launcher");
         ratePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public boolean onPreferenceClick(Preference preference) {
                 	openActionView("market://details?id=com.ixrinix.galacticinvaderslite");

@@ -286,7 +286,7 @@ public class UIMenu extends SurfaceView implements SurfaceHolder.Callback {
 			c.drawBitmap(background, RectHelper.getSrcRectFromBitmap(background), location, null);
 
 		// draw the menu
-		c.drawText(title, (float) titleLocation.x, (float) titleLocation.y, textPaint);
+		c.drawText(title, titleLocation.x, titleLocation.y, textPaint);
 
 		for (UITextButton btn : textButtons) {
 			btn.onDraw(c);

@@ -192,7 +192,7 @@ public class UIMenuActivity extends Activity{
 	
 	public void openActionView(String uri)
 	{
-		Intent update = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+		Intent update = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 	    startActivity(update);
 	}
 }

@@ -6,17 +6,15 @@ package com.ixrinix.galacticinvaders.common.enumerations;
 public class EnumHelper {
     public static PlayerWeaponTypes getPlayerWeaponTypeFromString(String type) {
         // Any text other than the two listed names gives Laser.
-        PlayerWeaponTypes playerType = type.equalsIgnoreCase("DualLaser") ? PlayerWeaponTypes.DualLaser : type.equalsIgnoreCase("TripleLaser") ? PlayerWeaponTypes.TripleLaser : PlayerWeaponTypes.Laser;
-        return playerType;
+        return type.equalsIgnoreCase("DualLaser") ? PlayerWeaponTypes.DualLaser : type.equalsIgnoreCase("TripleLaser") ? PlayerWeaponTypes.TripleLaser : PlayerWeaponTypes.Laser;
     }
 
     public static DropTypes getDropTypeFromString(String dropType) {
         // Any unknown text gives Health.
-        DropTypes dType = dropType.equalsIgnoreCase("dualLaser") ? DropTypes.DualLaser :
+        return dropType.equalsIgnoreCase("dualLaser") ? DropTypes.DualLaser :
                 dropType.equalsIgnoreCase("tripleLaser") ? DropTypes.TripleLaser :
                         dropType.equalsIgnoreCase("AutoFireSpeed") ? DropTypes.AutoFireSpeed :
                                 DropTypes.Health;
-        return dType;
     }
 
     /**

@@ -30,8 +30,8 @@ public class EnemyLaser extends EnemyWeapon {
     public void fire(Enemy enemy, IPlayer player) {
         //Optimization: Only calculate these if the laser dimensions are unknown
         if (laserWidth == 0) {
-            laserWidth = Math.round((float) (ContextManager.screenWidth * ((float) EnemyController.getEnemyShotSrcRect(enemy.enemyType).width() / 480f)));
-            laserHeight = Math.round((float) (ContextManager.screenHeight * ((float) EnemyController.getEnemyShotSrcRect(enemy.enemyType).height() / 854f)));
+            laserWidth = Math.round(ContextManager.screenWidth * (EnemyController.getEnemyShotSrcRect(enemy.enemyType).width() / 480f));
+            laserHeight = Math.round(ContextManager.screenHeight * (EnemyController.getEnemyShotSrcRect(enemy.enemyType).height() / 854f));
         }
         // Fires only when the enemy's left edge is within a quarter screen width of the player's,
         // e.g. under 270 px on a 1080 px wide screen.
