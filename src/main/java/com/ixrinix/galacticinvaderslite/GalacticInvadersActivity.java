@@ -135,8 +135,8 @@ public class GalacticInvadersActivity extends Activity{
 	    	ImageManager.addImage(ImageKeys.DUAL_LASER_DROP,  
 	    		BitmapFactory.decodeResource(getResources(), R.drawable.drop_dual), true);
     	}
-    	if(!ImageManager.isImageLoaded(ImageKeys.HEATLH_DROP)){
-	    	ImageManager.addImage(ImageKeys.HEATLH_DROP,  
+    	if(!ImageManager.isImageLoaded(ImageKeys.HEALTH_DROP)){
+	    	ImageManager.addImage(ImageKeys.HEALTH_DROP,  
 	    		BitmapFactory.decodeResource(getResources(), R.drawable.drop_health), false);
     	}
     	if(!ImageManager.isImageLoaded(ImageKeys.TRIPLE_LASER_DROP)){

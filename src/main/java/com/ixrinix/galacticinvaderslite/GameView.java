@@ -1155,7 +1155,7 @@ public class GameView extends SurfaceView  implements SurfaceHolder.Callback, Se
 			this.ctx= context;
 			// ContextManager is set before the other init steps because they read from it.
 			ContextManager.ctx = this.ctx;
-			this.isHeyZapEnabled = SettingsManager.isHayZapEnabled(ctx);
+			this.isHeyZapEnabled = SettingsManager.isHeyZapEnabled(ctx);
 			SettingsManager.refreshSettings();
 			this.lives = SettingsManager.numStartLives;
 			this.level = SettingsManager.startLevel;									 

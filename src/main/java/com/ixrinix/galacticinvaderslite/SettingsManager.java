@@ -95,7 +95,7 @@ public class SettingsManager {
 	 * The stored flag defaults to true, and the feature is still off unless the string resource
 	 * marks the build as English.
 	 */
-	public static boolean isHayZapEnabled(Context ctx) {
+	public static boolean isHeyZapEnabled(Context ctx) {
 		return ctx.getSharedPreferences(SHARED_SETTINGS, Context.MODE_PRIVATE).getBoolean("heyZap_enabled", true) && SettingsManager.isEnglish(ctx);
 	}
 	

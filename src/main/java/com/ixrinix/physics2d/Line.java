@@ -153,11 +153,11 @@ public class Line
 		Line result = new Line();
 		result.p1 = v.p1;
 		// A new point in the line's own direction, p2 - p1, so the line itself is left as it is.
-		Point identity = GetMagnitude(v);
+		Point magnitude = GetMagnitude(v);
 		// A zero-length line divides by zero here.
 		double len = GetLength(v);
-		identity.Divide(len);
-		result.p2 = Point.Add(result.p1, identity);
+		magnitude.Divide(len);
+		result.p2 = Point.Add(result.p1, magnitude);
 		
 		return result;
 	}

@@ -59,10 +59,10 @@ public class LiveWallpaperService extends WallpaperService implements SharedPref
 			private boolean isVisible = false;
 			public WallpaperDimensions wallpaperDimensions = null;
 			/**
-			 * The delay in milliseconds between frames, not frames per second. The default of 33
-			 * gives about 30 frames per second.
+			 * The delay in milliseconds between frames. The default of 33 gives about 30
+			 * frames per second.
 			 */
-			private int frameRate = 33;
+			private int frameDelay = 33;
 			private boolean wasPreviewLastDraw = false;
 			
 			// draws a frame each time it is posted to the handler
@@ -107,7 +107,7 @@ public class LiveWallpaperService extends WallpaperService implements SharedPref
 			{
 				SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 				// A frame_rate value that is not a number throws NumberFormatException here.
-				this.frameRate = Integer.parseInt(prefs.getString("frame_rate", "33"));
+				this.frameDelay = Integer.parseInt(prefs.getString("frame_rate", "33"));
 				this.paper.initPreferences(prefs);
 				
 				if (LiveWallpaperService.DEBUG)
@@ -254,7 +254,7 @@ public class LiveWallpaperService extends WallpaperService implements SharedPref
 				mHandler.removeCallbacks(mDraw);
 				// Rescheduling stops as soon as visibility is lost, which ends the frame loop.
 				if (isVisible)
-					mHandler.postDelayed(mDraw, frameRate);
+					mHandler.postDelayed(mDraw, frameDelay);
 			}
 		}
 	 

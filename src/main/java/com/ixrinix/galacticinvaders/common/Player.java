@@ -23,7 +23,7 @@ import com.ixrinix.galacticinvaders.common.playerweapons.Laser;
 public class Player implements IPlayer {
 	
 	//TODO put this stuff in a seperate config file
-	private final static long invicibleDuration = 2500 ;
+	private final static long invincibleDuration = 2500 ;
 
 	
 	public IPlayerWeapon weapon;
@@ -128,9 +128,9 @@ public class Player implements IPlayer {
 		//check invincibility 
 		if (this.isInvincible)
 		{
-			// Invincibility ends once strictly more than invicibleDuration ms have passed since
+			// Invincibility ends once strictly more than invincibleDuration ms have passed since
 			// setInvincible.
-			if (invincibleStartTime + invicibleDuration < currentTime )
+			if (invincibleStartTime + invincibleDuration < currentTime )
 			{
 				this.isInvincible = false;
 				shieldAlpha= 255;
@@ -139,7 +139,7 @@ public class Player implements IPlayer {
 			
 			// In the second half of invincibility, every flashDelay ms the flash toggles and the
 			// shield fades by 40 alpha, about five steps from 255 over 1250 ms before it resets.
-			if(invincibleStartTime + (invicibleDuration/2)< currentTime && lastFlash + flashDelay < currentTime)
+			if(invincibleStartTime + (invincibleDuration/2)< currentTime && lastFlash + flashDelay < currentTime)
 			{
 				flashOn = (flashOn) ? false : true;
 				lastFlash = currentTime;

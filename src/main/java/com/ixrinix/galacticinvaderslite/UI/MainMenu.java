@@ -73,7 +73,7 @@ public class MainMenu extends SurfaceView implements SurfaceHolder.Callback, IGa
 			// Other helpers read the context from ContextManager, so it is set before anything
 			// below uses it.
 			ContextManager.ctx = context;
-			isHeyZapEnabled = SettingsManager.isHayZapEnabled(context);
+			isHeyZapEnabled = SettingsManager.isHeyZapEnabled(context);
 			this.parentActivity = parentActivity;
 			this.background = BitmapFactory.decodeResource(context.getResources(), R.drawable.menu_background);
 			this.backgroundSrcRect = RectHelper.getSrcRectFromBitmap(background);
@@ -192,7 +192,7 @@ public class MainMenu extends SurfaceView implements SurfaceHolder.Callback, IGa
         	menuThread.start();			
 			// A failure here leaves the previous value in place.
 			try {
-				isHeyZapEnabled = SettingsManager.isHayZapEnabled(ContextManager.ctx);
+				isHeyZapEnabled = SettingsManager.isHeyZapEnabled(ContextManager.ctx);
 			}
 			catch(Exception e) {
 				
@@ -359,8 +359,8 @@ public class MainMenu extends SurfaceView implements SurfaceHolder.Callback, IGa
 				else if(helpRect.contains(x,y)) {
 					selectedButton = MainMenuButtons.HELP;
 					parentActivity.showProgressBar();
-					Intent updateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://studio.example/Mobile/GalacticInvasionHelpMobile.aspx")); 
-					parentActivity.startActivity(updateIntent);
+					Intent helpIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://studio.example/Mobile/GalacticInvasionHelpMobile.aspx")); 
+					parentActivity.startActivity(helpIntent);
 				}
 				else if(feedbackRect.contains(x, y)) {
 					selectedButton = MainMenuButtons.FEEDBACK;
@@ -376,8 +376,8 @@ public class MainMenu extends SurfaceView implements SurfaceHolder.Callback, IGa
 				else if(moreRect.contains(x, y)) {
 					selectedButton = MainMenuButtons.MORE_GAMES;
 					parentActivity.showProgressBar();
-					Intent updateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://studio.example/Mobile/Games.aspx")); 
-					parentActivity.startActivity(updateIntent);
+					Intent moreGamesIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://studio.example/Mobile/Games.aspx")); 
+					parentActivity.startActivity(moreGamesIntent);
 				}
 				else if(heyZapDestRect.contains(x, y) && isHeyZapEnabled) {
 					parentActivity.showProgressBar();

@@ -7,10 +7,8 @@ import android.view.SurfaceHolder;
  * Drives one UIMenu at up to 30 frames per second, updating and drawing it on the holder's canvas.
  */
 public class MenuThread extends Thread{
-    private static final int MAX_FPS = 30;
-    // desired fps
-    private static final int MAX_FRAME_SKIPS = 5;
-    // maximum number of frames to be skipped
+    private static final int MAX_FPS = 30; // desired fps
+    private static final int MAX_FRAME_SKIPS = 5; // maximum number of frames to be skipped
 
     // the frame period in ms
     private static final int FRAME_PERIOD = 1000 / MAX_FPS; 

@@ -41,7 +41,7 @@ public class SplashActivity extends Activity implements SurfaceHolder.Callback  
             CanvasHelper.context = this.getApplicationContext();
 
             // Heyzap is loaded only when the user's settings turn it on.
-            if(SettingsManager.isHayZapEnabled(CanvasHelper.context))
+            if(SettingsManager.isHeyZapEnabled(CanvasHelper.context))
 	            // loads heyzap
 	            HeyzapLib.load(this, false);
 
@@ -95,7 +95,7 @@ public class SplashActivity extends Activity implements SurfaceHolder.Callback  
 		ImageManager.addImage(ImageKeys.ENEMY_LASER_FIRE, BitmapFactory.decodeResource(getResources(), R.drawable.laser_red), true);
 		ImageManager.addImage(ImageKeys.AUTO_FIRE_SPEED_DROP, BitmapFactory.decodeResource(getResources(), R.drawable.drop_autospeed), false);
 		ImageManager.addImage(ImageKeys.DUAL_LASER_DROP, BitmapFactory.decodeResource(getResources(), R.drawable.drop_dual), true);
-		ImageManager.addImage(ImageKeys.HEATLH_DROP, BitmapFactory.decodeResource(getResources(), R.drawable.drop_health), false);
+		ImageManager.addImage(ImageKeys.HEALTH_DROP, BitmapFactory.decodeResource(getResources(), R.drawable.drop_health), false);
 		ImageManager.addImage(ImageKeys.TRIPLE_LASER_DROP, BitmapFactory.decodeResource(getResources(), R.drawable.drop_triple), false);
 		ImageManager.addImage(ImageKeys.PLAYER_SHIELD, BitmapFactory.decodeResource(getResources(), R.drawable.shield), false);	
 		ImageManager.addImage(ImageKeys.HEY_ZAP_CHECK_IN_BUTTON, BitmapFactory.decodeResource(getResources(), R.drawable.heyzap_checkin_button), true);

@@ -93,7 +93,7 @@ public class HUDControl implements IShipController {
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        boolean handeled = false;
+        boolean handled = false;
         // Masking strips the pointer index bits, so multi-touch down and up events compare equal
         // to the base action codes.
         int maskedAction = event.getAction() & MotionEvent.ACTION_MASK;
@@ -116,16 +116,16 @@ public class HUDControl implements IShipController {
                     this.joystickTouched = true;
                     this.joystickTouchPoint.x = xTouch;
                     this.joystickTouchPoint.y = yTouch;
-                    handeled = true;
+                    handled = true;
                 }
                 if (this.fireControlRect.contains(xTouch, yTouch)) {
-                    handeled = true;
+                    handled = true;
                     this.fireTouched = true;
                     this.isAutoFire = true;
                 }
             } else if (maskedAction == MotionEvent.ACTION_UP || maskedAction == MotionEvent.ACTION_POINTER_UP || maskedAction == MotionEvent.ACTION_POINTER_1_UP) {
                 if (this.fireControlRect.contains(xTouch, yTouch)) {
-                    handeled = true;
+                    handled = true;
                     fire();
                     this.fireTouched = true;
                     this.isAutoFire = false;
@@ -139,7 +139,7 @@ public class HUDControl implements IShipController {
                 this.isAutoFire = false;
             }
         }
-        return handeled;
+        return handled;
     }
 
     private void fire() {

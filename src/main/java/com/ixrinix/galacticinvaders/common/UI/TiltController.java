@@ -128,15 +128,15 @@ public class TiltController implements IShipController {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean handeled = false;
+        boolean handled = false;
         // The raw action is compared without masking. Only the final pointer lifting fires, once,
         // and auto fire ends.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             this.isAutoFire = false;
-            handeled = true;
+            handled = true;
             fire();
         }
-        return handeled;
+        return handled;
     }
 
     /**

@@ -57,15 +57,15 @@ public class AutoSpawnEngine {
             float heightPos = minHeight + (rnd.nextFloat() * heightRange);
 
             // Size scales with screen width for both sides, keeping the enemy square.
-            int playerSize = Math.round(ContextManager.screenWidth * expiredEnemy.sizeRatio);
+            int enemySize = Math.round(ContextManager.screenWidth * expiredEnemy.sizeRatio);
 
             expiredEnemy.position = new Rect();
 
             expiredEnemy.position.left = Math.round(ContextManager.screenWidth * widthPos);
-            expiredEnemy.position.right = expiredEnemy.position.left + playerSize;
+            expiredEnemy.position.right = expiredEnemy.position.left + enemySize;
             // The random height ratio sets the bottom edge; the box extends upward from it.
             expiredEnemy.position.bottom = Math.round(ContextManager.screenHeight * heightPos);
-            expiredEnemy.position.top = expiredEnemy.position.bottom - playerSize;
+            expiredEnemy.position.top = expiredEnemy.position.bottom - enemySize;
 
             lastSpawnTime = current;
         }
@@ -88,14 +88,14 @@ public class AutoSpawnEngine {
             float widthPos = minWidth + (rnd.nextFloat() * widthRange);
             float heightPos = minHeight + (rnd.nextFloat() * heightRange);
 
-            int playerSize = Math.round(ContextManager.screenWidth * enemy.sizeRatio);
+            int enemySize = Math.round(ContextManager.screenWidth * enemy.sizeRatio);
 
             enemy.position = new Rect();
 
             enemy.position.left = Math.round(ContextManager.screenWidth * widthPos);
-            enemy.position.right = enemy.position.left + playerSize;
+            enemy.position.right = enemy.position.left + enemySize;
             enemy.position.bottom = Math.round(ContextManager.screenHeight * heightPos);
-            enemy.position.top = enemy.position.bottom - playerSize;
+            enemy.position.top = enemy.position.bottom - enemySize;
 
             lastSpawnTime = current;
         }

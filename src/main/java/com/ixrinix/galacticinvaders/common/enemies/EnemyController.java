@@ -59,7 +59,7 @@ public class EnemyController {
 	CentipedeEnemyAI centipedeAI;
 	HoldEnemyAI holdAI;
 	VerticalHoldEnemyAI verticalHoldAI;
-	OffscreenCentipedeEnemyAI offsreenCentipedeAI;
+	OffscreenCentipedeEnemyAI offscreenCentipedeAI;
 	LaunchedSwoopEnemyAI launchedSwoopAI;
 	
 	EnemyWeapon nullWeapon;
@@ -341,7 +341,7 @@ public class EnemyController {
 		swoopAI = new SwoopEnemyAI();
 		centipedeAI = new CentipedeEnemyAI();
 		holdAI = new HoldEnemyAI();
-		offsreenCentipedeAI = new OffscreenCentipedeEnemyAI();
+		offscreenCentipedeAI = new OffscreenCentipedeEnemyAI();
 		launchedSwoopAI = new LaunchedSwoopEnemyAI();
 		verticalHoldAI = new VerticalHoldEnemyAI();
 	}
@@ -362,7 +362,7 @@ public class EnemyController {
 		enemyLaserShotImage = ImageManager.getImage(ImageKeys.ENEMY_LASER_FIRE); 
 		dualLaserDropImage = ImageManager.getImage(ImageKeys.DUAL_LASER_DROP);
 		tripleLaserDropImage = ImageManager.getImage(ImageKeys.TRIPLE_LASER_DROP);
-		healthDropImage = ImageManager.getImage(ImageKeys.HEATLH_DROP);
+		healthDropImage = ImageManager.getImage(ImageKeys.HEALTH_DROP);
 		autoFireImage = ImageManager.getImage(ImageKeys.AUTO_FIRE_SPEED_DROP);
 	}
 	
@@ -506,7 +506,7 @@ public class EnemyController {
 			selAI = centipedeAI;
 			break;
 		case OffScreenCentipede:
-			selAI = offsreenCentipedeAI;
+			selAI = offscreenCentipedeAI;
 			break;
 		case Null:
 		default:
@@ -549,12 +549,12 @@ public class EnemyController {
 		// The enemy is square, with its side a fraction of screen width, and it is placed by its
 		// bottom-left corner. For example, width 480, sizeRatio 0.125 and width ratio 0.5 give a
 		// side of 60 and left 240.
-		int playerSize = Math.round(ContextManager.screenWidth * e.sizeRatio);
+		int enemySize = Math.round(ContextManager.screenWidth * e.sizeRatio);
 		e.position = new Rect();
 		e.position.left = Math.round(spawn.widthRatioSpawnLocation * ContextManager.screenWidth);
-		e.position.right = e.position.left + playerSize;
+		e.position.right = e.position.left + enemySize;
 		e.position.bottom = Math.round(spawn.heightRatioSpawnLocation * ContextManager.screenHeight);
-		e.position.top = e.position.bottom - playerSize;
+		e.position.top = e.position.bottom - enemySize;
 		
 		//if the spawning tag has key properties set, use them instead of anything on the enemyDefinition tag
 		if (spawn.enemyAiType != EnemyAiTypes.Null)
@@ -602,12 +602,12 @@ public class EnemyController {
 	{
 		recycleEnemy(spawn.enemyType, e);
 		
-		int playerSize = Math.round(ContextManager.screenWidth * e.sizeRatio);
+		int enemySize = Math.round(ContextManager.screenWidth * e.sizeRatio);
 		e.position = new Rect();
 		e.position.left = Math.round(spawn.widthRatioSpawnLocation * ContextManager.screenWidth);
-		e.position.right = e.position.left + playerSize;
+		e.position.right = e.position.left + enemySize;
 		e.position.bottom = Math.round(spawn.heightRatioSpawnLocation * ContextManager.screenHeight);
-		e.position.top = e.position.bottom - playerSize;
+		e.position.top = e.position.bottom - enemySize;
 		
 		//if the spawning tag has key properties set, use them instead of anything on the enemyDefinition tag
 		if (spawn.enemyAiType != EnemyAiTypes.Null)
@@ -653,12 +653,12 @@ public class EnemyController {
 	{
 		Enemy e = createEnemy(spawn.enemyType);
 		
-		int playerSize = Math.round(ContextManager.screenWidth * e.sizeRatio);
+		int enemySize = Math.round(ContextManager.screenWidth * e.sizeRatio);
 		e.position = new Rect();
 		e.position.left = Math.round(spawn.widthRatioSpawnLocation * ContextManager.screenWidth);
-		e.position.right = e.position.left + playerSize;
+		e.position.right = e.position.left + enemySize;
 		e.position.bottom = Math.round(spawn.heightRatioSpawnLocation * ContextManager.screenHeight);
-		e.position.top = e.position.bottom - playerSize;
+		e.position.top = e.position.bottom - enemySize;
 		
 		//if the spawning tag has key properties set, use them instead of anything on the enemyDefinition tag
 		if (spawn.enemyAiType != EnemyAiTypes.Null)
@@ -809,7 +809,7 @@ public class EnemyController {
 		centipedeAI = null;
 		holdAI = null;
 		verticalHoldAI = null;
-		offsreenCentipedeAI = null;
+		offscreenCentipedeAI = null;
 		launchedSwoopAI = null;
 		nullWeapon = null;
 		laser = null;

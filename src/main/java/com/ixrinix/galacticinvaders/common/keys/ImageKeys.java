@@ -8,7 +8,7 @@ public class ImageKeys {
 	public static final int PLAYER_LASER_FIRE = 0;
 	public static final int ENEMY_LASER_FIRE = 1;	
 	public static final int DUAL_LASER_DROP = 2;
-	public static final int HEATLH_DROP = 3;	
+	public static final int HEALTH_DROP = 3;	
 	public static final int AUTO_FIRE_SPEED_DROP = 4;
 	public static final int TRIPLE_LASER_DROP = 5;
 	public static final int PLAYER_SHIELD = 6;
