@@ -71,12 +71,12 @@ public class SplashActivity extends Activity implements SurfaceHolder.Callback  
 	                                    UIMenuActivity.controller = new GameMenuController();
 	                                    UIMenuActivity.menuToLaunch = R.xml.menu_main;
 	                                    startActivity(new Intent(_mainActivity));
-                                    };
+                                    }
                             }
                     }
             };
             splashThread.start();
-    };
+    }
     
     @Override
     public void onBackPressed() {
