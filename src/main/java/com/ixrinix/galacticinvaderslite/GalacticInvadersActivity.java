@@ -388,7 +388,7 @@ public class GalacticInvadersActivity extends Activity{
     	rl.removeView(adView);
     	
     	
-    	Runnable adKillerThread = new Runnable(){
+    	Runnable adKiller = new Runnable(){
     		public void run(){
     			if(adView != null){
     		    	adView.destroy();
@@ -396,7 +396,7 @@ public class GalacticInvadersActivity extends Activity{
     	    	}	
     		}
     	};
-    	runOnUiThread(adKillerThread);
+    	runOnUiThread(adKiller);
     }
     
     

@@ -144,7 +144,7 @@ public class MainMenuActivity extends Activity implements SurfaceHolder.Callback
 		rl.removeView(adView);
     	// The ad is destroyed on the UI thread after being detached from the layout, before
     	// onResume can build a new one.
-    	Runnable adKillerThread = new Runnable()
+    	Runnable adKiller = new Runnable()
     	{
 			public void run() 
 			{
@@ -155,7 +155,7 @@ public class MainMenuActivity extends Activity implements SurfaceHolder.Callback
 				}
 			}
 		};
-		runOnUiThread(adKillerThread);
+		runOnUiThread(adKiller);
     	
 	}
 	
